@@ -55,11 +55,11 @@ final class CooldownTask extends TimerTask {
 			// cooldown lasts about 70 runs of this task.
 			if (tickCount >= 10) {
 				tickCount = 0;
-				TowerDefenseScreen.towers[column][row].skillOneTicks++;
+				TowerDefenseScreen.towers[column][row].tick++;
 			}
-			if(TowerDefenseScreen.towers[column][row].skillOneTicks >= 7) {
-				TowerDefenseScreen.towers[column][row].skillOneTicks = 0;
-				TowerDefenseScreen.towers[column][row].skillOneActive = false;
+			if(TowerDefenseScreen.towers[column][row].tick >= 7) {
+				TowerDefenseScreen.towers[column][row].tick = 0;
+				TowerDefenseScreen.towers[column][row].rangedAttack = false;
 				System.out.println("cooldown is canceling!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 				this.cancel();
 			}
@@ -67,11 +67,11 @@ final class CooldownTask extends TimerTask {
 		case 2:
 			if (tickCount >= 10) {
 				tickCount = 0;
-				TowerDefenseScreen.towers[column][row].skillTwoTicks++;
+				TowerDefenseScreen.towers[column][row].counter++;
 			}
-			if(TowerDefenseScreen.towers[column][row].skillTwoTicks >= 7) {
-				TowerDefenseScreen.towers[column][row].skillTwoTicks = 0;
-				TowerDefenseScreen.towers[column][row].skillTwoActive = false;
+			if(TowerDefenseScreen.towers[column][row].counter >= 7) {
+				TowerDefenseScreen.towers[column][row].counter = 0;
+				TowerDefenseScreen.towers[column][row].splashAttack = false;
 				System.out.println("cooldown is canceling!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 				this.cancel();
 			}
@@ -80,11 +80,11 @@ final class CooldownTask extends TimerTask {
 		case 3:
 			if (tickCount >= 10) {
 				tickCount = 0;
-				TowerDefenseScreen.towers[column][row].skillThreeTicks++;
+				TowerDefenseScreen.towers[column][row].spareCount++;
 			}
-			if(TowerDefenseScreen.towers[column][row].skillThreeTicks >= 7) {
-				TowerDefenseScreen.towers[column][row].skillThreeTicks = 0;
-				TowerDefenseScreen.towers[column][row].skillThreeActive = false;
+			if(TowerDefenseScreen.towers[column][row].spareCount >= 7) {
+				TowerDefenseScreen.towers[column][row].spareCount = 0;
+				TowerDefenseScreen.towers[column][row].slowing = false;
 				System.out.println("cooldown is canceling!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 				this.cancel();
 			}

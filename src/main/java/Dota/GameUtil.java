@@ -14,6 +14,7 @@ public final class GameUtil
     public static int	 gameState = 0;
     public static int          selectedHero = 0;
     public static int		level;
+    public static int	 returnState = 0;
     public static String	smsAddress = "sms://10600000000";
     public static String smsOrderCode = "ORDER_CODE_PLACEHOLDER";
     public static int	 coins = 0;

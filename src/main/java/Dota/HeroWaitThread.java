@@ -16,7 +16,7 @@ final class HeroWaitThread extends Thread {
 		controller.canvas.hero.state = 4;
 		while (time > 0) { //还有时间就一直
 			System.out.println("英雄等待还有几秒?!!!!!" + time);
-			if (controller.canvas.spriteVisible) { //如果没有结束游戏
+			if (controller.canvas.spriteVisibility) { //如果没有结束游戏
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
@@ -24,10 +24,10 @@ final class HeroWaitThread extends Thread {
 				}
 				// Paused time is left out of the count, because time goes down only after a wait
 				// ends.
-				synchronized (TowerDefenseScreen.pauseLock) { //暂停的锁
+				synchronized (TowerDefenseScreen.moneyLock) { //暂停的锁
 					if (MainCanvas.paused) { //如果游戏暂停
 						try {
-							TowerDefenseScreen.pauseLock.wait();
+							TowerDefenseScreen.moneyLock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -41,7 +41,7 @@ final class HeroWaitThread extends Thread {
 		}
 		// The hero walks again only if the screen is still up and the game is not in state 30 or
 		// 19.
-		if ((controller.canvas.spriteVisible) && (GameUtil.gameState != 30)
+		if ((controller.canvas.spriteVisibility) && (GameUtil.gameState != 30)
 				&& (GameUtil.gameState != 19)) {
 			System.out.println("hero set walk?!!!!!");
 			controller.canvas.setHeroWalkFrames();

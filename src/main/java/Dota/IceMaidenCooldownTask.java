@@ -45,7 +45,7 @@ final class IceMaidenCooldownTask extends TimerTask {
         }
       }
     }
-    if (GameUtil.towers[this.row][this.column] == null) {
+    if (TowerDefenseScreen.towers[this.row][this.column] == null) {
       System.out.println("塔都被干掉了，还搞个鸡鸡");
       this.cancel();
       return;

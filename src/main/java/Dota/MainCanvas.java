@@ -125,7 +125,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// Key handling and update/paint share the gameDrawer lock, so a key never lands in the
 			// middle of a frame.
 			synchronized (this.gameDrawer) {
-				this.gameDrawer.keyPressed(keyCode);
+				this.gameDrawer.loadLevelData(keyCode);
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			Thread thread;
 			GameUtil.screenId = 2;
 			this.startScreen = new WaveLogoRenderer(this);
-			this.startScreen.showIntro(this.graphics); //进入起始场景
+			this.startScreen.renderLoop(this.graphics); //进入起始场景
 			GameUtil.screenId = 4; //进入游戏菜单
 			thread = Thread.currentThread();
 			// This check runs only once, right after the intro; later exits go through case 1000

@@ -181,7 +181,7 @@ public class SkillManager {
 						// The hero only starts moving once soldierStart has advanced past 0,
 						// except on level 8.
 						if (TowerDefenseScreen.soldierStart != 0
-								|| TowerDefenseScreen.currentLevel == 8) {
+								|| TowerDefenseScreen.level == 8) {
 							game.hero.tick();// 英雄进入游戏场景
 						}
 					}
@@ -196,7 +196,7 @@ public class SkillManager {
 				for (int k = 0; k < 6; k++) {//k是行数
 				
 					if (TowerDefenseScreen.towerGrid[j][k] != 0) {//这个位置有塔存在
-						if (TowerDefenseScreen.towers[j][k].destroyed) {
+						if (TowerDefenseScreen.towers[j][k].shielded) {
 							TowerDefenseScreen.towerGrid[j][k] = 0;
 							TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[j][k]);
 							TowerDefenseScreen.towers[j][k] = null;
@@ -282,7 +282,7 @@ public class SkillManager {
 				// With no hero, only soldiers below preCounts for this level are frozen; otherwise
 				// the hero and soldiers from preCounts up to levelEnds are frozen.
 				if (!this.game.heroAlive) {
-					for (int i = 0; i < TowerDefenseScreen.preCounts[TowerDefenseScreen.currentLevel]; i++)// 已经出场的小兵
+					for (int i = 0; i < TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; i++)// 已经出场的小兵
 					{
 						if (TowerDefenseScreen.soldiers[i] != null
 								&& TowerDefenseScreen.soldiers[i].isVisible()) {
@@ -306,7 +306,7 @@ public class SkillManager {
 						s.setPosition(this.game.hero.getX(),
 								this.game.hero.getY() - 30);
 
-						if (TowerDefenseScreen.currentLevel == 8) {
+						if (TowerDefenseScreen.level == 8) {
 
 							s.setPosition(this.game.hero.getX() + 20,
 									this.game.hero.getY() - 10);
@@ -317,7 +317,7 @@ public class SkillManager {
 						
 					}
 
-					for (int i = TowerDefenseScreen.preCounts[TowerDefenseScreen.currentLevel]; i < TowerDefenseScreen.levelEnds[TowerDefenseScreen.currentLevel]; i++) {
+					for (int i = TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; i < TowerDefenseScreen.levelEnds[TowerDefenseScreen.level]; i++) {
 						if (TowerDefenseScreen.soldiers[i] != null && TowerDefenseScreen.soldiers[i].isVisible() ) {
 							final Sprite s = new Sprite(TowerDefenseScreen.panelImage,55,70);
 							s.setPosition(TowerDefenseScreen.soldiers[i].getX(),
@@ -402,7 +402,7 @@ public class SkillManager {
 				//减低敌人血量
 				if(!this.game.heroAlive){
 					
-					for(int i = 0;i < TowerDefenseScreen.preCounts[TowerDefenseScreen.currentLevel]; i++){
+					for(int i = 0;i < TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; i++){
 						if(TowerDefenseScreen.soldiers[i] != null && TowerDefenseScreen.soldiers[i].isVisible()){
 							// Damage shrinks by reward percent: 500 against reward 20 removes 400
 							// health.
@@ -429,7 +429,7 @@ public class SkillManager {
 						sprite2.setPosition(this.game.hero.getX() - 5,
 								this.game.hero.getY() - 5);
 						
-						if (TowerDefenseScreen.currentLevel == 8) {
+						if (TowerDefenseScreen.level == 8) {
 
 							sprite2.setPosition(this.game.hero.getX() + 15,
 									this.game.hero.getY() + 15);
@@ -440,7 +440,7 @@ public class SkillManager {
 						TowerDefenseScreen.layers.insert(sprite2, 1);
 					}
 					
-					for (int i = TowerDefenseScreen.preCounts[TowerDefenseScreen.currentLevel]; i < TowerDefenseScreen.levelEnds[TowerDefenseScreen.currentLevel]; i++)
+					for (int i = TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; i < TowerDefenseScreen.levelEnds[TowerDefenseScreen.level]; i++)
 					{
 						if(TowerDefenseScreen.soldiers[i] != null && TowerDefenseScreen.soldiers[i].isVisible()){
 							

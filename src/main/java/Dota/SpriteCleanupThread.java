@@ -26,12 +26,12 @@ final class SpriteCleanupThread extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			synchronized (TowerDefenseScreen.pauseLock) {
-				// In paused, 30 or 19 states the count stops until pauseLock is notified.
+			synchronized (TowerDefenseScreen.moneyLock) {
+				// In paused, 30 or 19 states the count stops until moneyLock is notified.
 				if ((MainCanvas.paused) || (GameUtil.gameState == 30)
 						|| (GameUtil.gameState == 19))
 					try {
-						TowerDefenseScreen.pauseLock.wait();
+						TowerDefenseScreen.moneyLock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -313,7 +313,7 @@ public final class TowerDefenseScreen {
 		// in both cases.
 		if (this.gameOver) {
 			MainCanvas.paused = true;
-			if (this.base.hp <= 0) {
+			if (this.base.budget <= 0) {
 				System.out.println("你输了");
 
 				SkillManager.timer.cancel();
@@ -327,7 +327,7 @@ public final class TowerDefenseScreen {
 		}
 		// Only a strictly negative hp raises gameOver here. The state switch then happens on the
 		// following tick.
-		if (this.base.hp < 0) {
+		if (this.base.budget < 0) {
 			this.gameOver = true;
 		}
 		// Start of a level's front half.
@@ -732,8 +732,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 3413, 1839);
 			for (int j = 0; j < this.preCounts[1]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 1;
-				soldiers[j].initialize();
+				soldiers[j].damage = 1;
+				soldiers[j].applyLevel();
 				// Hidden until the back-half switch or other code shows them.
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -744,8 +744,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 5256, 2244);
 			for (int j = 0; j < this.preCounts[2]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 2;
-				soldiers[j].initialize();
+				soldiers[j].damage = 2;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -755,8 +755,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 11748, 2530);
 			for (int j = 0; j < this.preCounts[3]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].soldierType = 3;
-				soldiers[j].initialize();
+				soldiers[j].damage = 3;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -768,8 +768,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 0, 1491);
 			for (int j = 0; j < this.preCounts[4]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 4;
-				soldiers[j].initialize();
+				soldiers[j].damage = 4;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -780,8 +780,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 7504, 2137);
 			for (int j = 0; j < this.preCounts[5]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].soldierType = 5;
-				soldiers[j].initialize();
+				soldiers[j].damage = 5;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -793,8 +793,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 1495, 1914);
 			for (int j = 0; j < this.preCounts[6]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 6;
-				soldiers[j].initialize();
+				soldiers[j].damage = 6;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -804,8 +804,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 9645, 2099);
 			for (int j = 0; j < this.preCounts[7]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].soldierType = 7;
-				soldiers[j].initialize();
+				soldiers[j].damage = 7;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -838,8 +838,8 @@ public final class TowerDefenseScreen {
 			// Level 1: slots 5..12, eight soldiers, matching postCounts[1].
 			for (int j = this.preCounts[1]; j < this.levelEnds[1]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 1;
-				soldiers[j].initialize();
+				soldiers[j].damage = 1;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -850,8 +850,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 5256, 2244);
 			for (int j = this.preCounts[2]; j < this.levelEnds[2]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 2;
-				soldiers[j].initialize();
+				soldiers[j].damage = 2;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -861,8 +861,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 11748, 2530);
 			for (int j = this.preCounts[3]; j < this.levelEnds[3]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].soldierType = 3;
-				soldiers[j].initialize();
+				soldiers[j].damage = 3;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -873,8 +873,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 0, 1491);
 			for (int j = this.preCounts[4]; j < this.levelEnds[4]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 4;
-				soldiers[j].initialize();
+				soldiers[j].damage = 4;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -885,8 +885,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 7504, 2137);
 			for (int j = this.preCounts[5]; j < this.levelEnds[5]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].soldierType = 5;
-				soldiers[j].initialize();
+				soldiers[j].damage = 5;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -898,8 +898,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 1495, 1914);
 			for (int j = this.preCounts[6]; j < this.levelEnds[6]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].soldierType = 6;
-				soldiers[j].initialize();
+				soldiers[j].damage = 6;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -909,8 +909,8 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 9645, 2099);
 			for (int j = this.preCounts[7]; j < this.levelEnds[7]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].soldierType = 7;
-				soldiers[j].initialize();
+				soldiers[j].damage = 7;
+				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
 			}
@@ -951,7 +951,7 @@ public final class TowerDefenseScreen {
 			// Inserted at index 1 like the hero itself, so it sits just behind the cursor sprite.
 			layers.insert(this.hero.bloodHalo, 1);
 			this.hero.bloodHalo.setVisible(false);
-			this.hero.heroType = 1;
+			this.hero.damage = 1;
 			break;
 
 		case 2:
@@ -961,7 +961,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 3072, 3856), 55, 40);
 			}
-			this.hero.heroType = 2;
+			this.hero.damage = 2;
 
 			break;
 
@@ -972,7 +972,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 6932, 3285), 55, 40);
 			}
-			this.hero.heroType = 3;
+			this.hero.damage = 3;
 
 			break;
 		case 4:
@@ -982,7 +982,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 0, 3068), 55, 40);
 			}
-			this.hero.heroType = 4;
+			this.hero.damage = 4;
 
 			break;
 
@@ -993,7 +993,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 24744, 2958), 55, 40);
 			}
-			this.hero.heroType = 5;
+			this.hero.damage = 5;
 
 			break;
 		case 6:
@@ -1003,7 +1003,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 27706, 2583), 55, 40);
 			}
-			this.hero.heroType = 6;
+			this.hero.damage = 6;
 
 			break;
 		case 7:
@@ -1013,7 +1013,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 10221, 3040), 55, 40);
 			}
-			this.hero.heroType = 7;
+			this.hero.damage = 7;
 
 			break;
 		case 8:
@@ -1024,7 +1024,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 13265, 8243), 80, 60);
 			}
-			this.hero.heroType = 8;
+			this.hero.damage = 8;
 
 		}
 		// Runs after the sheet and heroType are set for the level.
@@ -1570,12 +1570,12 @@ public final class TowerDefenseScreen {
 			drawBaseHp(g);
 			drawTimer(g);
 			drawMessage(g, messageCode);
-			if (base.hp > 1000) {
+			if (base.budget > 1000) {
 				g.setColor(34, 115, 28);
 			} else {
 				g.setColor(255, 0, 0);
 			}
-			g.drawString(String.valueOf(base.hp), 50, 303, 40);
+			g.drawString(String.valueOf(base.budget), 50, 303, 40);
 			// Entries not listed for a row and column draw no description.
 			switch (this.shopRow) {
 			case 0:
@@ -2683,13 +2683,13 @@ public final class TowerDefenseScreen {
 	public final boolean hasSoldierAtCursor() {
 		// Rows must match exactly, which works because heroes and soldiers are placed at row *
 		// tileHeight.
-		if ((this.hero != null) && (this.hero.lifeState != 3) && (this.hero.getY() == this.cursorRow * this.tileHeight) && (Math.abs(this.hero.getX() - this.cursorCol * this.tileWidth) < this.tileWidth)) {
+		if ((this.hero != null) && (this.hero.state != 3) && (this.hero.getY() == this.cursorRow * this.tileHeight) && (Math.abs(this.hero.getX() - this.cursorCol * this.tileWidth) < this.tileWidth)) {
 			return true;
 		}
 
 		// Scans every slot up to the level end, covering both halves.
 		for (int i = 0; i < this.levelEnds[level]; i++) {
-			if ((soldiers[i] != null) && (soldiers[i].lifeState != 3) && (soldiers[i].getY() == this.cursorRow * this.tileHeight) && (Math.abs(soldiers[i].getX() - this.cursorCol * this.tileWidth) < this.tileWidth)) {
+			if ((soldiers[i] != null) && (soldiers[i].state != 3) && (soldiers[i].getY() == this.cursorRow * this.tileHeight) && (Math.abs(soldiers[i].getX() - this.cursorCol * this.tileWidth) < this.tileWidth)) {
 				return true;
 			}
 		}
@@ -3000,10 +3000,10 @@ public final class TowerDefenseScreen {
 		System.out.println("loadGame this.gameData.lanchskill    " + this.skillPending);
 
 		// Keeps the loaded hp across applyLevel, which could otherwise change it.
-		int i = this.base.hp;
+		int i = this.base.budget;
 		this.base.applyLevel();
 
-		this.base.hp = i;
+		this.base.budget = i;
 
 		// Soldiers are rebuilt for level + 1 when a hero was alive in the save. Otherwise
 		// levelLoaded is set, which the level-8 branch in update needs.
@@ -3065,12 +3065,12 @@ public final class TowerDefenseScreen {
 	 * Base hp is green above 1000 and red at or below, right-aligned at x 150 in the top bar.
 	 */
 	private void drawBaseHp(Graphics g) {
-		if (base.hp > 1000) {
+		if (base.budget > 1000) {
 			g.setColor(34, 115, 28);
 		} else {
 			g.setColor(255, 0, 0);
 		}
-		g.drawString(String.valueOf(base.hp), 150, 0, 24);
+		g.drawString(String.valueOf(base.budget), 150, 0, 24);
 	}
 
 	/**
@@ -3102,15 +3102,15 @@ public final class TowerDefenseScreen {
 		// never indexed past column 5.
 		if (((this.cursorCol > 5) && (this.heroAlive)) || ((this.heroAlive) && (towerGrid[this.cursorCol][this.cursorRow] == 0))) {
 			if ((this.hero != null) && (!heroDead)) {
-				if (this.hero.hp >= 100) {
+				if (this.hero.health >= 100) {
 					g.setColor(34, 115, 28);
 					g.drawString("敌方英雄:", 240, 265, 24);
-					g.drawString(String.valueOf(this.hero.hp), 240, 305, 40);
-				} else if (this.hero.hp <= 0) {
+					g.drawString(String.valueOf(this.hero.health), 240, 305, 40);
+				} else if (this.hero.health <= 0) {
 				} else {
 					g.setColor(255, 0, 0);
 					g.drawString("敌方英雄:", 240, 265, 24);
-					g.drawString(String.valueOf(this.hero.hp), 240, 305, 40);
+					g.drawString(String.valueOf(this.hero.health), 240, 305, 40);
 				}
 			}
 		}

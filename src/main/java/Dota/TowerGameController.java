@@ -16,11 +16,11 @@ import unnamed.Swordsman;
 
 public final class TowerGameController implements Runnable
 {
-    public GameDrawer canvas;
+    public TowerDefenseScreen canvas;
 
     public int spawnIndex;
 
-    public TowerGameController(GameDrawer canvas)
+    public TowerGameController(TowerDefenseScreen canvas)
     {
         this.canvas = canvas;
         spawnIndex = 0;
@@ -29,7 +29,7 @@ public final class TowerGameController implements Runnable
     /**
      * key: 按键代码
      */
-    public final void handleKey(int key)
+    public final void handleKey(int key) throws IOException
     {
         switch (GameUtil.gameState)
         {
@@ -44,7 +44,7 @@ public final class TowerGameController implements Runnable
                         break;
                     case -6:
                         System.gc();
-                        GameDrawer.previousScreen = GameUtil.gameState; // 保存当前状态
+                        TowerDefenseScreen.previousScreen = GameUtil.gameState; // 保存当前状态
                         GameUtil.gameState = 26; // 进入暂停菜单
                         MainCanvas.paused = true;
                         break;
@@ -53,10 +53,10 @@ public final class TowerGameController implements Runnable
                         // Towers can only stand in columns 0 to 5. A non-empty cell switches the
                         // selection bar into control mode for that tower, and the bar layout is
                         // chosen by the tower's grid code.
-                        if ((canvas.cursorCol <= 5) && (GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] != 0))
+                        if ((canvas.cursorCol <= 5) && (TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] != 0))
                         {
                             // 控制塔
-                            canvas.selectedItem = GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow];
+                            canvas.selectedItem = TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow];
                             System.out.println("the towerState is" + canvas.selectedItem);
                             canvas.selectedSlot = 0;
                             try {
@@ -160,14 +160,14 @@ public final class TowerGameController implements Runnable
                                         break;
                                     case 67:
                                         canvas.shopSlots[0].setImage(canvas.towerFrameF, 55, 40);
-                                        canvas.shopSlots[0].setFrameSequence(GameDrawer.frameCount9);
+                                        canvas.shopSlots[0].setFrameSequence(TowerDefenseScreen.frameCount9);
                                         canvas.shopSlots[1].setVisible(false);
                                         canvas.shopSlots[2].setVisible(false);
                                         canvas.shopSlots[3].setVisible(false);
                                         break;
                                     case 68:
                                         canvas.shopSlots[0].setImage(canvas.towerFrameG, 55, 40);
-                                        canvas.shopSlots[0].setFrameSequence(GameDrawer.frameCount9);
+                                        canvas.shopSlots[0].setFrameSequence(TowerDefenseScreen.frameCount9);
                                         canvas.shopSlots[1].setVisible(false);
                                         canvas.shopSlots[2].setVisible(false);
                                         canvas.shopSlots[3].setVisible(false);
@@ -177,7 +177,7 @@ public final class TowerGameController implements Runnable
                                         canvas.shopSlots[0].setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8,9});
                                         canvas.shopSlots[0].setFrame(8);
                                         canvas.shopSlots[1].setImage(canvas.towerFrameH, 55, 40);
-                                        canvas.shopSlots[1].setFrameSequence(GameDrawer.frameCount9);
+                                        canvas.shopSlots[1].setFrameSequence(TowerDefenseScreen.frameCount9);
                                         canvas.shopSlots[2].setVisible(false);
                                         canvas.shopSlots[3].setVisible(false);
                                         break;
@@ -200,12 +200,12 @@ public final class TowerGameController implements Runnable
                         // While the map is scrolled, a sideways arrow snaps the view back to 0
                         // rather than moving the cursor. Left/right arrows only cycle through the
                         // first six columns.
-                        if (canvas.viewX != 0)
+                        if (canvas.viewOffsetX != 0)
                         {
                             canvas.cursorCol = 5;
-                            canvas.viewX = 0;
-                            canvas.viewY = 0;
-                            GameDrawer.layers.setViewWindow(canvas.viewX, 0, 240, 320);
+                            canvas.viewOffsetX = 0;
+                            canvas.scrollOffset = 0;
+                            TowerDefenseScreen.layers.setViewWindow(canvas.viewOffsetX, 0, 240, 320);
                         }
                         else
                         {
@@ -214,12 +214,12 @@ public final class TowerGameController implements Runnable
                         }
                         break;
                     case -3:
-                        if (canvas.viewX != 0)
+                        if (canvas.viewOffsetX != 0)
                         {
                             canvas.cursorCol = 0;
-                            canvas.viewX = 0;
-                            canvas.viewY = 0;
-                            GameDrawer.layers.setViewWindow(canvas.viewX, 0, 240, 320);
+                            canvas.viewOffsetX = 0;
+                            canvas.scrollOffset = 0;
+                            TowerDefenseScreen.layers.setViewWindow(canvas.viewOffsetX, 0, 240, 320);
                         }
                         else
                         {
@@ -240,18 +240,18 @@ public final class TowerGameController implements Runnable
                             // highlighted. For example, with tileWidth 40, cursorCol 3 and viewX
                             // 0, the offset is 120, which selects slot 3. Any offset of 3 tiles or
                             // more also maps to slot 3.
-                            int offset = canvas.cursorCol * canvas.tileWidth - canvas.viewX;
+                            int offset = canvas.cursorCol * canvas.tileWidth - canvas.viewOffsetX;
                             if (offset >= 3 * canvas.tileWidth)
                             {
                                 canvas.selectedSlot = 3;
                                 // Only slots 2 and 3 get the animated sequence when highlighted.
                                 // Slots 0 and 1 keep their current sequence.
-                                canvas.shopSlots[3].setFrameSequence(GameDrawer.frameCount9);
+                                canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.frameCount9);
                             }
                             else if (offset == 2 * canvas.tileWidth)
                             {
                                 canvas.selectedSlot = 2;
-                                canvas.shopSlots[2].setFrameSequence(GameDrawer.frameCount9);
+                                canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.frameCount9);
                             }
                             else if (offset == canvas.tileWidth)
                             {
@@ -271,16 +271,16 @@ public final class TowerGameController implements Runnable
                             // 光标移出地图顶部，进入选择栏
                             canvas.cursorRow = 0;
                             GameUtil.gameState = 17;
-                            int offset = canvas.cursorCol * canvas.tileWidth - canvas.viewX;
+                            int offset = canvas.cursorCol * canvas.tileWidth - canvas.viewOffsetX;
                             if (offset >= 3 * canvas.tileWidth)
                             {
                                 canvas.selectedSlot = 3;
-                                canvas.shopSlots[3].setFrameSequence(GameDrawer.frameCount9);
+                                canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.frameCount9);
                             }
                             else if (offset == 2 * canvas.tileWidth)
                             {
                                 canvas.selectedSlot = 2;
-                                canvas.shopSlots[2].setFrameSequence(GameDrawer.frameCount9);
+                                canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.frameCount9);
                             }
                             else if (offset == canvas.tileWidth)
                             {
@@ -299,37 +299,37 @@ public final class TowerGameController implements Runnable
                         break;
                     case 52:
                         // 向左滚动地图
-                        if (canvas.cursorCol * canvas.tileWidth == canvas.viewX)
+                        if (canvas.cursorCol * canvas.tileWidth == canvas.viewOffsetX)
                         {
-                            canvas.viewX -= canvas.tileWidth;
+                            canvas.viewOffsetX -= canvas.tileWidth;
                         }
-                        if (canvas.viewX < 0)
+                        if (canvas.viewOffsetX < 0)
                         {
-                            canvas.viewX = 0;
+                            canvas.viewOffsetX = 0;
                         }
                         canvas.cursorCol--;
                         if (canvas.cursorCol < 0)
                         {
                             canvas.cursorCol = 0;
                         }
-                        GameDrawer.layers.setViewWindow(canvas.viewX, 0, 240, 320);
+                        TowerDefenseScreen.layers.setViewWindow(canvas.viewOffsetX, 0, 240, 320);
                         break;
                     case 54:
                         // 向右滚动地图
-                        if (canvas.viewX + 240 == (canvas.cursorCol + 1) * canvas.tileWidth)
+                        if (canvas.viewOffsetX + 240 == (canvas.cursorCol + 1) * canvas.tileWidth)
                         {
-                            canvas.viewX += canvas.tileWidth;
+                            canvas.viewOffsetX += canvas.tileWidth;
                         }
-                        if (canvas.viewX > 240)
+                        if (canvas.viewOffsetX > 240)
                         {
-                            canvas.viewX = 240;
+                            canvas.viewOffsetX = 240;
                         }
                         canvas.cursorCol++;
                         if (canvas.cursorCol > 11)
                         {
                             canvas.cursorCol = 11;
                         }
-                        GameDrawer.layers.setViewWindow(canvas.viewX, 0, 240, 320);
+                        TowerDefenseScreen.layers.setViewWindow(canvas.viewOffsetX, 0, 240, 320);
                         break;
                 }
                 break;
@@ -350,12 +350,12 @@ public final class TowerGameController implements Runnable
                         {
                             canvas.shopSlots[0].setFrame(0);
                             canvas.shopSlots[1].setFrame(0);
-                            canvas.shopSlots[2].setFrameSequence(GameDrawer.idleFrames);
+                            canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.idleFrames);
                             canvas.shopSlots[2].setFrame(0);
-                            canvas.shopSlots[3].setFrameSequence(GameDrawer.idleFrames);
+                            canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.idleFrames);
                             canvas.shopSlots[3].setFrame(0);
                         }
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         canvas.selectedItem = 0;
                         GameUtil.gameState = 16;
                         break;
@@ -371,12 +371,12 @@ public final class TowerGameController implements Runnable
                             case 0:
                                 // Placement only works on the first screen, so the view is reset
                                 // to column 0 before entering state 18.
-                                if (canvas.cursorCol > 5 || canvas.viewX > 0)
+                                if (canvas.cursorCol > 5 || canvas.viewOffsetX > 0)
                                 {
                                     canvas.cursorCol = 0;
-                                    canvas.viewX = 0;
-                                    canvas.viewY = 0;
-                                    GameDrawer.layers.setViewWindow(canvas.viewX, 0, 240, 320);
+                                    canvas.viewOffsetX = 0;
+                                    canvas.scrollOffset = 0;
+                                    TowerDefenseScreen.layers.setViewWindow(canvas.viewOffsetX, 0, 240, 320);
                                 }
                                 System.out.println("choosing begin");
                                 switch (canvas.selectedSlot)
@@ -392,7 +392,7 @@ public final class TowerGameController implements Runnable
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 1;
+                                            TowerDefenseScreen.messageCode = 1;
                                         }
                                         break;
                                     case 1:
@@ -403,7 +403,7 @@ public final class TowerGameController implements Runnable
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 1;
+                                            TowerDefenseScreen.messageCode = 1;
                                         }
                                         break;
                                     case 2:
@@ -414,7 +414,7 @@ public final class TowerGameController implements Runnable
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 1;
+                                            TowerDefenseScreen.messageCode = 1;
                                         }
                                         break;
                                     case 3:
@@ -425,7 +425,7 @@ public final class TowerGameController implements Runnable
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 1;
+                                            TowerDefenseScreen.messageCode = 1;
                                         }
                                         break;
                                 }
@@ -457,13 +457,13 @@ public final class TowerGameController implements Runnable
                                         // Final-stage towers pass one equipment slot and its
                                         // number (1 to 3) to the scheduler. The return keeps the
                                         // bar in control mode.
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
@@ -495,16 +495,16 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        canvas.taskScheduler.triggerSkillM4();
+                                        canvas.taskScheduler.castSmoke();
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
@@ -522,16 +522,16 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        canvas.taskScheduler.triggerSkillH2();
+                                        canvas.taskScheduler.castIceberg();
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
@@ -557,13 +557,13 @@ public final class TowerGameController implements Runnable
                                     case 0:
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
@@ -577,13 +577,13 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        canvas.taskScheduler.triggerSkillC3();
+                                        canvas.taskScheduler.castWind();
                                         return;
                                     case 1:
                                         buildTower(-2000, canvas.towerFrameH, 4, 70);
                                         // The stage-4 tower on this line gets a fresh ArrowAi
                                         // attached after its upgrade.
-                                        GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                        TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                         break;
                                 }
                                 break;
@@ -591,16 +591,16 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        canvas.taskScheduler.triggerSkillC4();
+                                        canvas.taskScheduler.castChanrao();
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applyUpgrade(canvas.cursorCol, canvas.cursorRow, GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
@@ -609,7 +609,7 @@ public final class TowerGameController implements Runnable
                         // An upgrade counts as done only if buildTower did not raise messageCode.
                         // In that case the bar resets and the cursor returns to the map. On
                         // failure the message stays visible in state 17.
-                        if (canvas.selectedItem != 0 && GameDrawer.messageCode == 0)
+                        if (canvas.selectedItem != 0 && TowerDefenseScreen.messageCode == 0)
                         {
                             resetHeroIcons();
                             GameUtil.gameState = 16; // 交易完成
@@ -618,7 +618,7 @@ public final class TowerGameController implements Runnable
                         break;
                     case -4:
                     case 54:
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         switch (canvas.selectedItem)
                         {
                             case 0:
@@ -626,12 +626,12 @@ public final class TowerGameController implements Runnable
                                 int previousSlot = canvas.selectedSlot;
                                 if (previousSlot == 3)
                                 {
-                                    canvas.shopSlots[3].setFrameSequence(GameDrawer.idleFrames);
+                                    canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.idleFrames);
                                     canvas.shopSlots[3].setFrame(0);
                                 }
                                 else if (previousSlot == 2)
                                 {
-                                    canvas.shopSlots[2].setFrameSequence(GameDrawer.idleFrames);
+                                    canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.idleFrames);
                                     canvas.shopSlots[2].setFrame(0);
                                 }
                                 canvas.shopSlots[previousSlot].setFrame(0);
@@ -641,11 +641,11 @@ public final class TowerGameController implements Runnable
                                 canvas.selectedSlot = (canvas.selectedSlot + 1) % 4; // 右箭头，循环 0->1->2->3
                                 if (canvas.selectedSlot == 3)
                                 {
-                                    canvas.shopSlots[3].setFrameSequence(GameDrawer.frameCount9);
+                                    canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.frameCount9);
                                 }
                                 else if (canvas.selectedSlot == 2)
                                 {
-                                    canvas.shopSlots[2].setFrameSequence(GameDrawer.frameCount9);
+                                    canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.frameCount9);
                                 }
                                 break;
                             }
@@ -689,7 +689,7 @@ public final class TowerGameController implements Runnable
                         break;
                     case -3:
                     case 52:
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         switch (canvas.selectedItem)
                         {
                             case 0:
@@ -697,12 +697,12 @@ public final class TowerGameController implements Runnable
                                 int previousSlot = canvas.selectedSlot;
                                 if (previousSlot == 3)
                                 {
-                                    canvas.shopSlots[3].setFrameSequence(GameDrawer.idleFrames);
+                                    canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.idleFrames);
                                     canvas.shopSlots[3].setFrame(0);
                                 }
                                 else if (previousSlot == 2)
                                 {
-                                    canvas.shopSlots[2].setFrameSequence(GameDrawer.idleFrames);
+                                    canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.idleFrames);
                                     canvas.shopSlots[2].setFrame(0);
                                 }
                                 canvas.shopSlots[previousSlot].setFrame(0);
@@ -710,11 +710,11 @@ public final class TowerGameController implements Runnable
                                 canvas.selectedSlot = (canvas.selectedSlot + 3) % 4; // 左箭头，循环 0->3->2->1
                                 if (canvas.selectedSlot == 3)
                                 {
-                                    canvas.shopSlots[3].setFrameSequence(GameDrawer.frameCount9);
+                                    canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.frameCount9);
                                 }
                                 else if (canvas.selectedSlot == 2)
                                 {
-                                    canvas.shopSlots[2].setFrameSequence(GameDrawer.frameCount9);
+                                    canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.frameCount9);
                                 }
                                 break;
                             }
@@ -760,7 +760,7 @@ public final class TowerGameController implements Runnable
                         GameUtil.gameState = 16;
                         // This assumes 40-pixel tiles. The cursor lands on the map column above
                         // the selected slot, counted from the first visible column.
-                        int firstCol = canvas.viewX / 40;
+                        int firstCol = canvas.viewOffsetX / 40;
                         canvas.cursorCol = firstCol + canvas.selectedSlot;
                         canvas.cursorRow = 0;
                         if (canvas.selectedItem != 0)
@@ -771,13 +771,13 @@ public final class TowerGameController implements Runnable
                         {
                             canvas.shopSlots[0].setFrame(0);
                             canvas.shopSlots[1].setFrame(0);
-                            canvas.shopSlots[2].setFrameSequence(GameDrawer.idleFrames);
+                            canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.idleFrames);
                             canvas.shopSlots[2].setFrame(0);
-                            canvas.shopSlots[3].setFrameSequence(GameDrawer.idleFrames);
+                            canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.idleFrames);
                             canvas.shopSlots[3].setFrame(0);
                         }
                         canvas.selectedItem = 0;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     }
                     case -1:
@@ -785,7 +785,7 @@ public final class TowerGameController implements Runnable
                     {
                         // 回到地图底部
                         GameUtil.gameState = 16;
-                        int firstCol = canvas.viewX / 40;
+                        int firstCol = canvas.viewOffsetX / 40;
                         canvas.cursorCol = firstCol + canvas.selectedSlot;
                         canvas.cursorRow = 5;
                         if (canvas.selectedItem != 0)
@@ -796,13 +796,13 @@ public final class TowerGameController implements Runnable
                         {
                             canvas.shopSlots[0].setFrame(0);
                             canvas.shopSlots[1].setFrame(0);
-                            canvas.shopSlots[2].setFrameSequence(GameDrawer.idleFrames);
+                            canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.idleFrames);
                             canvas.shopSlots[2].setFrame(0);
-                            canvas.shopSlots[3].setFrameSequence(GameDrawer.idleFrames);
+                            canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.idleFrames);
                             canvas.shopSlots[3].setFrame(0);
                         }
                         canvas.selectedItem = 0;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     }
                     case 42:
@@ -821,7 +821,7 @@ public final class TowerGameController implements Runnable
                         GameUtil.gameState = 17;
                         break;
                     case -6:
-                        GameDrawer.previousScreen = GameUtil.gameState;
+                        TowerDefenseScreen.previousScreen = GameUtil.gameState;
                         GameUtil.gameState = 26;
                         MainCanvas.paused = true;
                         break;
@@ -830,119 +830,119 @@ public final class TowerGameController implements Runnable
                         // A tower can only be placed where no soldier stands. An occupied cell has
                         // its old tower removed from the layers before the new one is built, so
                         // the old sprite stops being drawn.
-                        if ((GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] == 0) && !canvas.hasSoldierAtCursor())
+                        if ((TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] == 0) && !canvas.hasSoldierAtCursor())
                         {
                             switch (canvas.selectedSlot)
                             {
                                 case 0:
                                     canvas.addGold(-100);
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 53;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 53;
                                     // Every new tower starts at level 1, gets the grid code of the
                                     // first stage of its line, and is placed at its cell in
                                     // pixels. Archer and Spearman get ArrowAi, while Swordsman and
                                     // Catapult get MeleeAi.
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Archer(canvas.heroSheetA, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Archer(canvas.heroSheetA, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
                                     // spawnCount and lastSpawn receive the cell's column and row.
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 1:
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 57;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 57;
                                     canvas.addGold(-80);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Spearman(canvas.heroSheetB, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Spearman(canvas.heroSheetB, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 2:
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 63;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 63;
                                     canvas.addGold(-150);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Swordsman(canvas.heroSheetC, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Swordsman(canvas.heroSheetC, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 3:
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 67;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 67;
                                     canvas.addGold(-120);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Catapult(canvas.heroSheetD, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Catapult(canvas.heroSheetD, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                             }
 
                             GameUtil.gameState = 17;
                         }
-                        else if ((GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] != 0) && !canvas.hasSoldierAtCursor())
+                        else if ((TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] != 0) && !canvas.hasSoldierAtCursor())
                         {
                             // 替换已有的塔
                             switch (canvas.selectedSlot)
                             {
                                 case 0:
-                                    GameDrawer.layers.remove(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow]);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = null;
+                                    TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = null;
                                     canvas.addGold(-100);
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 53;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Archer(canvas.heroSheetA, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 53;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Archer(canvas.heroSheetA, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 1:
-                                    GameDrawer.layers.remove(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow]);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = null;
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 57;
+                                    TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = null;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 57;
                                     canvas.addGold(-80);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Spearman(canvas.heroSheetB, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Spearman(canvas.heroSheetB, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 2:
-                                    GameDrawer.layers.remove(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow]);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = null;
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 63;
+                                    TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = null;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 63;
                                     canvas.addGold(-150);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Swordsman(canvas.heroSheetC, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Swordsman(canvas.heroSheetC, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 3:
-                                    GameDrawer.layers.remove(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow]);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = null;
-                                    GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = 67;
+                                    TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = null;
+                                    TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 67;
                                     canvas.addGold(-120);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] = new Catapult(canvas.heroSheetD, 55, 40, 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
-                                    GameDrawer.layers.insert(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] = new Catapult(canvas.heroSheetD, 55, 40, 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setPosition(canvas.cursorCol * canvas.tileWidth, canvas.cursorRow * canvas.tileHeight);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setVisible(true);
+                                    TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                             }
 
@@ -980,14 +980,14 @@ public final class TowerGameController implements Runnable
                 {
                     case -7:
                         canvas.heroIntroImage = null;
-                        canvas.secondHalfStarted = true;
+                        canvas.battleRunning = true;
                         GameUtil.gameState = 16;
                         // Level 8 starts no spawner threads. It sets the hero walking instead.
                         // Other levels start both this class's run() and SecondHalfThread.
-                        if (GameDrawer.level != 8)
+                        if (TowerDefenseScreen.level != 8)
                         {
                             new Thread(this).start();
-                            new SecondHalfThread(this).start();
+                            new HeroWaitThread(this).start();
                         }
                         else
                         {
@@ -995,29 +995,29 @@ public final class TowerGameController implements Runnable
                             canvas.setHeroWalkFrames();
                             canvas.hero.state = 1;
                         }
-                        canvas.viewX = canvas.savedViewOffset;
-                        canvas.viewY = 0;
-                        GameDrawer.layers.setViewWindow(canvas.savedViewOffset, 0, 240, 320);
+                        canvas.viewOffsetX = canvas.savedViewOffset;
+                        canvas.scrollOffset = 0;
+                        TowerDefenseScreen.layers.setViewWindow(canvas.savedViewOffset, 0, 240, 320);
                         canvas.selectedItem = 0;
-                        canvas.cursorCol = canvas.viewX / 40;
+                        canvas.cursorCol = canvas.viewOffsetX / 40;
                         // The row is restored from savedCursorCol.
                         canvas.cursorRow = canvas.savedCursorCol;
                         resetHeroIcons();
                         // Wakes the skill and spawner threads that are blocked on these locks
                         // while play was halted.
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         break;
                     case -6:
-                        GameDrawer.previousScreen = GameUtil.gameState;
+                        TowerDefenseScreen.previousScreen = GameUtil.gameState;
                         GameUtil.gameState = 26;
                         MainCanvas.paused = true;
                         break;
@@ -1045,23 +1045,23 @@ public final class TowerGameController implements Runnable
                             GameUtil.gameState = GameUtil.returnState;
                             GameUtil.returnState = 0;
                         }
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         MainCanvas.paused = false;
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         break;
                     case -6:
-                        GameDrawer.previousScreen = GameUtil.gameState;
+                        TowerDefenseScreen.previousScreen = GameUtil.gameState;
                         GameUtil.gameState = 26;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -5:
                     case 53:
@@ -1077,48 +1077,48 @@ public final class TowerGameController implements Runnable
                                         if (canvas.canAfford(-800))
                                         {
                                             System.out.println("购买挑战头巾成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 1:
                                         if (canvas.canAfford(-1000))
                                         {
                                             System.out.println("购买先锋盾成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 2:
                                         if (canvas.canAfford(-2000))
                                         {
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             System.out.println("购买魔龙之心成功");
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 3:
                                         if (canvas.canAfford(-2500))
                                         {
                                             System.out.println("购买强袭成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                 }
@@ -1130,48 +1130,48 @@ public final class TowerGameController implements Runnable
                                         if (canvas.canAfford(-2000))
                                         {
                                             System.out.println("购买刷新成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 1:
                                         if (canvas.canAfford(-2000))
                                         {
                                             System.out.println("购买蓝杖成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 2:
                                         if (canvas.canAfford(-2500))
                                         {
                                             System.out.println("购买蝴蝶成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 3:
                                         if (canvas.canAfford(-5000))
                                         {
                                             System.out.println("购买圣剑成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             GameUtil.gameState = 21;
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                 }
@@ -1185,23 +1185,23 @@ public final class TowerGameController implements Runnable
                                             // Buying at full health raises messageCode 9 and takes
                                             // no gold. Otherwise 1000 hp is added and the total is
                                             // clamped to maxHp.
-                                            if (GameDrawer.castle.hp >= GameDrawer.castle.maxHp)
+                                            if (TowerDefenseScreen.base.budget >= TowerDefenseScreen.base.initialBudget)
                                             {
-                                                GameDrawer.messageCode = 9;
+                                                TowerDefenseScreen.messageCode = 9;
                                                 break;
                                             }
                                             System.out.println("加血成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-1000);
-                                            GameDrawer.castle.hp += 1000;
-                                            if (GameDrawer.castle.hp > GameDrawer.castle.maxHp)
+                                            TowerDefenseScreen.base.budget += 1000;
+                                            if (TowerDefenseScreen.base.budget > TowerDefenseScreen.base.initialBudget)
                                             {
-                                                GameDrawer.castle.hp = GameDrawer.castle.maxHp;
+                                                TowerDefenseScreen.base.budget = TowerDefenseScreen.base.initialBudget;
                                             }
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 1:
@@ -1209,88 +1209,88 @@ public final class TowerGameController implements Runnable
                                         // the literal negative costs. The castle stops upgrading
                                         // at level 4, and at that level messageCode 8 is raised
                                         // without taking any gold.
-                                        if (canvas.canAfford(GameDrawer.castle.upgradeCost))
+                                        if (canvas.canAfford(TowerDefenseScreen.base.limit))
                                         {
                                             System.out.println("升级成功");
-                                            GameDrawer.messageCode = 0;
-                                            if (GameDrawer.castle.level < 4)
+                                            TowerDefenseScreen.messageCode = 0;
+                                            if (TowerDefenseScreen.base.level < 4)
                                             {
-                                                canvas.addGold(GameDrawer.castle.upgradeCost);
-                                                GameDrawer.castle.level++;
-                                                GameDrawer.castle.applyLevel();
+                                                canvas.addGold(TowerDefenseScreen.base.limit);
+                                                TowerDefenseScreen.base.level++;
+                                                TowerDefenseScreen.base.applyLevel();
                                             }
                                             else
                                             {
-                                                GameDrawer.messageCode = 8;
+                                                TowerDefenseScreen.messageCode = 8;
                                             }
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                     case 2:
-                                        ThreadLauncher.requestBonus();
+                                        ThreadLauncher.startSecondTask();
                                         System.out.println("爷给2000块给你花花");
                                         break;
                                     case 3:
                                         if (canvas.canAfford(-3000))
                                         {
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-3000);
                                             System.out.println("开启无敌");
                                             // The shield image is loaded once and then reused.
-                                            if (canvas.invincibleImage == null)
+                                            if (canvas.auxImage == null)
                                             {
                                                 try {
-                                                    canvas.invincibleImage = Image.createImage("/wudi.png");
+                                                    canvas.auxImage = Image.createImage("/wudi.png");
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            GameUtil.invincible = true;
+                                            GameUtil.damageDisabled = true;
                                             // 给每座塔加上无敌效果的精灵
                                             Vector shields = new Vector();
                                             for (int col = 0; col < 6; col++)
                                             {
                                                 for (int row = 0; row < 6; row++)
                                                 {
-                                                    if (GameDrawer.towerGrid[col][row] != 0)
+                                                    if (TowerDefenseScreen.towerGrid[col][row] != 0)
                                                     {
                                                         // One 60 by 40 shield goes on every occupied cell of
                                                         // the first six columns. It is shifted 15 px left so
                                                         // that the wider sprite overlaps the 40-pixel tile.
                                                         // InvincibleThread receives the list of shields.
-                                                        Sprite shield = new Sprite(canvas.invincibleImage, 60, 40);
+                                                        Sprite shield = new Sprite(canvas.auxImage, 60, 40);
                                                         shield.setPosition(col * 40 - 15, row * 40);
                                                         shield.setVisible(true);
-                                                        GameDrawer.layers.insert(shield, 1);
+                                                        TowerDefenseScreen.layers.insert(shield, 1);
                                                         shields.addElement(shield);
                                                     }
                                                 }
                                             }
-                                            new InvincibleThread(this, shields).start();
+                                            new SpriteCleanupThread(this, shields).start();
                                             canvas.shopSlots[0].setVisible(true);
                                             canvas.shopSlots[1].setVisible(true);
                                             canvas.shopSlots[2].setVisible(true);
                                             canvas.shopSlots[3].setVisible(true);
                                             GameUtil.gameState = 16;
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             MainCanvas.paused = false;
-                                            synchronized (GameDrawer.cameraLock)
+                                            synchronized (TowerDefenseScreen.cameraLock)
                                             {
                                                 System.out.println("恢复技能");
-                                                GameDrawer.cameraLock.notifyAll();
+                                                TowerDefenseScreen.cameraLock.notifyAll();
                                             }
-                                            synchronized (GameDrawer.moneyLock)
+                                            synchronized (TowerDefenseScreen.moneyLock)
                                             {
                                                 System.out.println("恢复出兵");
-                                                GameDrawer.moneyLock.notifyAll();
+                                                TowerDefenseScreen.moneyLock.notifyAll();
                                             }
                                         }
                                         else
                                         {
-                                            GameDrawer.messageCode = 3;
+                                            TowerDefenseScreen.messageCode = 3;
                                         }
                                         break;
                                 }
@@ -1300,22 +1300,22 @@ public final class TowerGameController implements Runnable
                     case -4:
                     case 54:
                         canvas.shopCol = (canvas.shopCol + 1) % 4;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -3:
                     case 52:
                         canvas.shopCol = (canvas.shopCol + 3) % 4;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -2:
                     case 56:
                         canvas.shopRow = (canvas.shopRow + 1) % 3;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -1:
                     case 50:
                         canvas.shopRow = (canvas.shopRow + 2) % 3;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                 }
                 break;
@@ -1323,15 +1323,15 @@ public final class TowerGameController implements Runnable
             // 选择装备的英雄塔
             case 21:
                 // Only the view window moves here; viewX itself is left unchanged.
-                if (canvas.viewX != 0)
+                if (canvas.viewOffsetX != 0)
                 {
-                    GameDrawer.layers.setViewWindow(0, 0, 240, 320);
+                    TowerDefenseScreen.layers.setViewWindow(0, 0, 240, 320);
                 }
                 switch (key)
                 {
                     case -7:
                         GameUtil.gameState = 20;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -6:
                     case -5:
@@ -1340,10 +1340,10 @@ public final class TowerGameController implements Runnable
                         // Only the final stage of each upgrade line (56, 60, 62, 66, 70) can carry
                         // equipment. Any other cell, including an empty one with value 0, raises
                         // messageCode 4.
-                        int item = GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow];
+                        int item = TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow];
                         if (item != 66 && item != 56 && item != 60 && item != 62 && item != 70)
                         {
-                            GameDrawer.messageCode = 4;
+                            TowerDefenseScreen.messageCode = 4;
                             break;
                         }
                         boolean slotsFull = false;
@@ -1359,105 +1359,105 @@ public final class TowerGameController implements Runnable
                                         // non-zero therefore means the tower does not already
                                         // carry this item. Otherwise messageCode 7 is raised and
                                         // the method returns.
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex != 0
-                                                && GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer != 0
-                                                && GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount != 0)
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex != 0
+                                                && TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer != 0
+                                                && TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount != 0)
                                         {
                                             // skillIndex, skillTimer and skillCount act as three
                                             // equipment slots, where -1 means empty. The item goes
                                             // into the first empty slot in that order. When none
                                             // is empty, messageCode 5 is raised and no gold is
                                             // taken.
-                                            if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                                GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 0;
-                                            } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                                GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 0;
-                                            } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                                GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 0;
+                                            if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                                TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 0;
+                                            } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                                TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 0;
+                                            } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                                TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 0;
                                             } else {
                                                 slotsFull = true;
-                                                GameDrawer.messageCode = 5;
+                                                TowerDefenseScreen.messageCode = 5;
                                             }
                                             if (!slotsFull)
                                             {
                                                 System.out.println("购买挑战头巾成功");
-                                                GameDrawer.messageCode = 0;
+                                                TowerDefenseScreen.messageCode = 0;
                                                 canvas.addGold(-800);
-                                                System.out.println("原来魔法抗性是：" + GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].magicResist);
+                                                System.out.println("原来魔法抗性是：" + TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown);
                                                 // Stacks a 30% reduction onto the damage that
                                                 // already gets through. Example: a resist of 20 lets
                                                 // 0.8 through, 0.8 * 0.7 = 0.56, so the new resist
                                                 // is (1 - 0.56) * 100 = 44. The cast truncates
                                                 // toward zero.
-                                                GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].magicResist = (int) ((1.0
-                                                        - (1.0 - GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].magicResist / 100.0) * 0.7) * 100.0);
-                                                System.out.println("后来魔法抗性是：" + GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].magicResist);
+                                                TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown = (int) ((1.0
+                                                        - (1.0 - TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown / 100.0) * 0.7) * 100.0);
+                                                System.out.println("后来魔法抗性是：" + TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown);
                                                 GameUtil.gameState = 20;
                                             }
                                             break;
                                         }
                                         // 已经装备过这件物品
-                                        GameDrawer.messageCode = 7;
+                                        TowerDefenseScreen.messageCode = 7;
                                         return;
                                     case 1:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 1;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 1;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 1;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 1;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 1;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 1;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买先锋盾成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-1000);
                                             // Items 1 to 7 do not check for duplicates and can
                                             // fill several slots of the same tower.
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].hp += 300;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].health += 300;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
                                     case 2:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 2;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 2;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 2;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 2;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 2;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 2;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买魔龙之心成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2000);
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].hp += 1000;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].health += 1000;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
                                     case 3:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 3;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 3;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 3;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 3;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 3;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 3;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买强袭成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].armor += 20;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cost += 20;
                                             toggleTowerSpeed();
                                             GameUtil.gameState = 20;
                                         }
@@ -1468,84 +1468,84 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.shopCol)
                                 {
                                     case 0:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 4;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 4;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 4;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 4;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 4;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 4;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买刷新成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2000);
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].hp += 200;
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].attack += 40;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].health += 200;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].attack += 40;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
                                     case 1:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 5;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 5;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 5;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 5;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 5;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 5;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买蓝杖成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2000);
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].hp += 500;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].health += 500;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
                                     case 2:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 6;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 6;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 6;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 6;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 6;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 6;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买蝴蝶成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
                                             toggleTowerSpeed();
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].attack += 60;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].attack += 60;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
                                     case 3:
-                                        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 7;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 7;
-                                        } else if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 7;
+                                        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex = 7;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer = 7;
+                                        } else if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount == -1) {
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount = 7;
                                         } else {
                                             slotsFull = true;
-                                            GameDrawer.messageCode = 5;
+                                            TowerDefenseScreen.messageCode = 5;
                                         }
                                         if (!slotsFull)
                                         {
                                             System.out.println("购买圣剑成功");
-                                            GameDrawer.messageCode = 0;
+                                            TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-5000);
-                                            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].attack += 200;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].attack += 200;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
@@ -1557,22 +1557,22 @@ public final class TowerGameController implements Runnable
                     case -4:
                     case 54:
                         canvas.cursorCol = (canvas.cursorCol + 1) % 6;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -3:
                     case 52:
                         canvas.cursorCol = (canvas.cursorCol + 5) % 6;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -2:
                     case 56:
                         canvas.cursorRow = (canvas.cursorRow + 1) % 6;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -1:
                     case 50:
                         canvas.cursorRow = (canvas.cursorRow + 5) % 6;
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                 }
                 break;
@@ -1582,27 +1582,27 @@ public final class TowerGameController implements Runnable
                 switch (key)
                 {
                     case -7:
-                        if (GameUtil.soundOn)
+                        if (GameUtil.isMuted)
                         {
-                            canvas.resumeSound();
+                            canvas.releaseIntro();
                         }
                         canvas.skillIntroImage = null;
                         System.gc();
                         GameUtil.gameState = 17;
                         MainCanvas.paused = false;
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         break;
                     case -6:
-                        GameDrawer.previousScreen = GameUtil.gameState;
+                        TowerDefenseScreen.previousScreen = GameUtil.gameState;
                         GameUtil.gameState = 26;
                         MainCanvas.paused = true;
                         break;
@@ -1615,24 +1615,24 @@ public final class TowerGameController implements Runnable
                     case -6:
                     case -5:
                     case 53:
-                        synchronized (GameDrawer.lock) {
-                            GameDrawer.lock.notifyAll();
+                        synchronized (TowerDefenseScreen.lock) {
+                            TowerDefenseScreen.lock.notifyAll();
                         }
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             // States 24, 25 and 32 share this exit. It wakes all waiting threads,
-                            // clears spriteVisible so that the spawn loop exits, cancels the skill
+                            // clears spriteVisibility so that the spawn loop exits, cancels the skill
                             // timer and returns to menu screen 4.
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         MainCanvas.paused = false;
-                        canvas.spriteVisible = false; // 停止定时器
+                        canvas.spriteVisibility = false; // 停止定时器
                         if (SkillManager.timer != null) {
                             SkillManager.timer.cancel();
                             SkillManager.timer = null;
@@ -1642,7 +1642,7 @@ public final class TowerGameController implements Runnable
                         GameUtil.isLoading = false;
                         GameUtil.screenId = 4; // 设置目标界面
 
-                        canvas.resetToMenu();
+                        canvas.releaseImages();
                         break;
                 }
                 break;
@@ -1653,21 +1653,21 @@ public final class TowerGameController implements Runnable
                     case -6:
                     case -5:
                     case 53:
-                        synchronized (GameDrawer.lock) {
-                            GameDrawer.lock.notifyAll();
+                        synchronized (TowerDefenseScreen.lock) {
+                            TowerDefenseScreen.lock.notifyAll();
                         }
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         MainCanvas.paused = false;
-                        canvas.spriteVisible = false; // 停止定时器
+                        canvas.spriteVisibility = false; // 停止定时器
                         if (SkillManager.timer != null) {
                             SkillManager.timer.cancel();
                             SkillManager.timer = null;
@@ -1677,7 +1677,7 @@ public final class TowerGameController implements Runnable
                         GameUtil.isLoading = false;
                         GameUtil.screenId = 4; // 设置目标界面
 
-                        canvas.resetToMenu();
+                        canvas.releaseImages();
                         break;
                 }
                 break;
@@ -1687,89 +1687,89 @@ public final class TowerGameController implements Runnable
                 switch (key)
                 {
                     case -7:
-                        canvas.resetBattle();
+                        canvas.releaseHelp();
                         System.gc();
-                        synchronized (GameDrawer.lock) {
-                            GameDrawer.lock.notifyAll();
+                        synchronized (TowerDefenseScreen.lock) {
+                            TowerDefenseScreen.lock.notifyAll();
                         }
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
-                        GameUtil.gameState = GameDrawer.previousScreen;
+                        GameUtil.gameState = TowerDefenseScreen.previousScreen;
                         // Only these previous states were running normal play, so only these come
                         // back unpaused.
-                        if (GameDrawer.previousScreen == 16 || GameDrawer.previousScreen == 18 || GameDrawer.previousScreen == 19 || GameDrawer.previousScreen == 30) {MainCanvas.paused = false;}
-                        GameDrawer.previousScreen = 0;
-                        GameDrawer.messageCode = 0;
+                        if (TowerDefenseScreen.previousScreen == 16 || TowerDefenseScreen.previousScreen == 18 || TowerDefenseScreen.previousScreen == 19 || TowerDefenseScreen.previousScreen == 30) {MainCanvas.paused = false;}
+                        TowerDefenseScreen.previousScreen = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         break;
                     case -6:
                     case -5:
                     case 53:
                         switch (canvas.menuCursor) {
                             case 0: // 继续游戏
-                                canvas.resetBattle();
-                                synchronized (GameDrawer.lock) {
-                                    GameDrawer.lock.notifyAll();
+                                canvas.releaseHelp();
+                                synchronized (TowerDefenseScreen.lock) {
+                                    TowerDefenseScreen.lock.notifyAll();
                                 }
-                                synchronized (GameDrawer.cameraLock)
+                                synchronized (TowerDefenseScreen.cameraLock)
                                 {
                                     System.out.println("恢复技能");
-                                    GameDrawer.cameraLock.notifyAll();
+                                    TowerDefenseScreen.cameraLock.notifyAll();
                                 }
-                                synchronized (GameDrawer.moneyLock)
+                                synchronized (TowerDefenseScreen.moneyLock)
                                 {
                                     System.out.println("恢复出兵");
-                                    GameDrawer.moneyLock.notifyAll();
+                                    TowerDefenseScreen.moneyLock.notifyAll();
                                 }
-                                GameUtil.gameState = GameDrawer.previousScreen;
-                                if (GameDrawer.previousScreen == 16 || GameDrawer.previousScreen == 18 || GameDrawer.previousScreen == 19 || GameDrawer.previousScreen == 30) {MainCanvas.paused = false;}
-                                GameDrawer.previousScreen = 0;
+                                GameUtil.gameState = TowerDefenseScreen.previousScreen;
+                                if (TowerDefenseScreen.previousScreen == 16 || TowerDefenseScreen.previousScreen == 18 || TowerDefenseScreen.previousScreen == 19 || TowerDefenseScreen.previousScreen == 30) {MainCanvas.paused = false;}
+                                TowerDefenseScreen.previousScreen = 0;
                                 break;
                             case 1: // 保存游戏
                                 // The state is 27 during save() and 26 again afterwards, with
                                 // messageCode 10 set.
                                 GameUtil.gameState = 27;
                                 System.out.println("the fighting state" + GameUtil.gameState);
-                                canvas.saveStore.save();
-                                GameDrawer.messageCode = 10;
+                                canvas.saveStore.saveToDatabase();
+                                TowerDefenseScreen.messageCode = 10;
                                 GameUtil.gameState = 26;
                                 break;
-                            case 2: // 退出游戏
-                                canvas.exitHandler.exitGame();
+                            case 2: // 声音开关
+                                canvas.canvas.toggleMusic();
                                 System.out.println("fuck!!!!!!");
                                 break;
                             case 3: // 帮助
                                 GameUtil.gameState = 28;
                                 break;
                             case 4: // 商店
-                                canvas.resetBattle();
-                                GameUtil.returnState = GameDrawer.previousScreen;
-                                GameDrawer.previousScreen = 0;
+                                canvas.releaseHelp();
+                                GameUtil.returnState = TowerDefenseScreen.previousScreen;
+                                TowerDefenseScreen.previousScreen = 0;
                                 GameUtil.gameState = 20;
                                 break;
                             case 5: // 返回菜单
-                                canvas.resetBattle();
-                                synchronized (GameDrawer.lock) {
-                                    GameDrawer.lock.notifyAll();
+                                canvas.releaseHelp();
+                                synchronized (TowerDefenseScreen.lock) {
+                                    TowerDefenseScreen.lock.notifyAll();
                                 }
-                                synchronized (GameDrawer.cameraLock)
+                                synchronized (TowerDefenseScreen.cameraLock)
                                 {
                                     System.out.println("恢复技能");
-                                    GameDrawer.cameraLock.notifyAll();
+                                    TowerDefenseScreen.cameraLock.notifyAll();
                                 }
-                                synchronized (GameDrawer.moneyLock)
+                                synchronized (TowerDefenseScreen.moneyLock)
                                 {
                                     System.out.println("恢复出兵");
-                                    GameDrawer.moneyLock.notifyAll();
+                                    TowerDefenseScreen.moneyLock.notifyAll();
                                 }
-                                canvas.spriteVisible = false; // 停止定时器
+                                canvas.spriteVisibility = false; // 停止定时器
                                 MainCanvas.paused = false;
                                 if (SkillManager.timer != null) {
                                     SkillManager.timer.cancel();
@@ -1780,7 +1780,7 @@ public final class TowerGameController implements Runnable
                                 GameUtil.isLoading = false;
                                 GameUtil.screenId = 4; // 设置目标界面
 
-                                canvas.resetToMenu();
+                                canvas.releaseImages();
                                 break;
                             case 6:
                                 canvas.helpImage = null;
@@ -1793,12 +1793,12 @@ public final class TowerGameController implements Runnable
                     // wrapping.
                     case -2:
                     case 50:
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         canvas.menuCursor = (canvas.menuCursor + 1) % 7;
                         break;
                     case -1:
                     case 56:
-                        GameDrawer.messageCode = 0;
+                        TowerDefenseScreen.messageCode = 0;
                         canvas.menuCursor = (canvas.menuCursor + 6) % 7;
                         break;
                 }
@@ -1818,7 +1818,7 @@ public final class TowerGameController implements Runnable
                 switch (key)
                 {
                     case -7:
-                        canvas.eggImage = null;
+                        canvas.loadingImage = null;
                         GameUtil.gameState = 26;
                         break;
                     case -6:
@@ -1836,26 +1836,26 @@ public final class TowerGameController implements Runnable
                         Hero.triggered = true;
                         canvas.inputEnabled = true;
                         canvas.setHeroWalkFrames();
-                        canvas.viewX = canvas.savedViewOffset;
-                        canvas.viewY = 0;
+                        canvas.viewOffsetX = canvas.savedViewOffset;
+                        canvas.scrollOffset = 0;
                         canvas.selectedItem = 0;
-                        canvas.cursorCol = canvas.viewX / 40;
+                        canvas.cursorCol = canvas.viewOffsetX / 40;
                         canvas.cursorRow = canvas.savedCursorCol;
-                        GameDrawer.layers.setViewWindow(canvas.savedViewOffset, 0, 240, 320);
+                        TowerDefenseScreen.layers.setViewWindow(canvas.savedViewOffset, 0, 240, 320);
                         resetHeroIcons();
                         GameUtil.gameState = 16;
 
-                        synchronized (GameDrawer.cameraLock) {
+                        synchronized (TowerDefenseScreen.cameraLock) {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock) {
+                        synchronized (TowerDefenseScreen.moneyLock) {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         break;
                     case -6:
-                        GameDrawer.previousScreen = GameUtil.gameState;
+                        TowerDefenseScreen.previousScreen = GameUtil.gameState;
                         GameUtil.gameState = 26;
                         MainCanvas.paused = true;
                         break;
@@ -1870,7 +1870,7 @@ public final class TowerGameController implements Runnable
                         GameUtil.gameState = 32;
                         break;
                     case -6:
-                        ThreadLauncher.launch();
+                        ThreadLauncher.startFirstTask();
                         break;
                 }
                 break;
@@ -1880,21 +1880,21 @@ public final class TowerGameController implements Runnable
                     case -6:
                     case -5:
                     case 53:
-                        synchronized (GameDrawer.lock) {
-                            GameDrawer.lock.notifyAll();
+                        synchronized (TowerDefenseScreen.lock) {
+                            TowerDefenseScreen.lock.notifyAll();
                         }
-                        synchronized (GameDrawer.cameraLock)
+                        synchronized (TowerDefenseScreen.cameraLock)
                         {
                             System.out.println("恢复技能");
-                            GameDrawer.cameraLock.notifyAll();
+                            TowerDefenseScreen.cameraLock.notifyAll();
                         }
-                        synchronized (GameDrawer.moneyLock)
+                        synchronized (TowerDefenseScreen.moneyLock)
                         {
                             System.out.println("恢复出兵");
-                            GameDrawer.moneyLock.notifyAll();
+                            TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         MainCanvas.paused = false;
-                        canvas.spriteVisible = false; // 停止定时器
+                        canvas.spriteVisibility = false; // 停止定时器
                         if (SkillManager.timer != null) {
                             SkillManager.timer.cancel();
                             SkillManager.timer = null;
@@ -1904,7 +1904,7 @@ public final class TowerGameController implements Runnable
                         GameUtil.isLoading = false;
                         GameUtil.screenId = 4; // 设置目标界面
 
-                        canvas.resetToMenu();
+                        canvas.releaseImages();
                         break;
                 }
                 break;
@@ -1918,7 +1918,7 @@ public final class TowerGameController implements Runnable
      */
     private void updateEquipmentIcons() throws IOException
     {
-    	if((GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex) == -1)
+    	if((TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex) == -1)
         {
         	canvas.shopSlots[1].setVisible(false);
         }
@@ -1931,11 +1931,11 @@ public final class TowerGameController implements Runnable
         	canvas.shopSlots[1].setFrameSequence(
         			new int[]{0,1,2,3,4,5,6,7});
         	canvas.shopSlots[1].setFrame(
-        			GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillIndex);
+        			TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex);
         	canvas.shopSlots[1].setVisible(true);
         }
         
-        if((GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer) == -1)
+        if((TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer) == -1)
         {
         	canvas.shopSlots[2].setVisible(false);
         }
@@ -1948,11 +1948,11 @@ public final class TowerGameController implements Runnable
         	canvas.shopSlots[2].setFrameSequence(
         			new int[]{0,1,2,3,4,5,6,7});
         	canvas.shopSlots[2].setFrame(
-        			GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillTimer);
+        			TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer);
         	canvas.shopSlots[2].setVisible(true);
         }
         
-        if((GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount) == -1)
+        if((TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount) == -1)
         {
         	canvas.shopSlots[3].setVisible(false);
         }
@@ -1965,7 +1965,7 @@ public final class TowerGameController implements Runnable
         	canvas.shopSlots[3].setFrameSequence(
         			new int[]{0,1,2,3,4,5,6,7});
         	canvas.shopSlots[3].setFrame(
-        			GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].skillCount);
+        			TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount);
         	canvas.shopSlots[3].setVisible(true);
         }
     }
@@ -1981,15 +1981,15 @@ public final class TowerGameController implements Runnable
         canvas.shopSlots[1].setImage(canvas.heroSheetB, 55, 40);
         canvas.shopSlots[2].setImage(canvas.heroSheetC, 55, 40);
         canvas.shopSlots[3].setImage(canvas.heroSheetD, 55, 40);
-        canvas.shopSlots[0].setFrameSequence(GameDrawer.frameCount9);
-        canvas.shopSlots[1].setFrameSequence(GameDrawer.frameCount9);
-        canvas.shopSlots[2].setFrameSequence(GameDrawer.frameCount9);
+        canvas.shopSlots[0].setFrameSequence(TowerDefenseScreen.frameCount9);
+        canvas.shopSlots[1].setFrameSequence(TowerDefenseScreen.frameCount9);
+        canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.frameCount9);
         
         canvas.shopSlots[0].setFrame(0);
         canvas.shopSlots[1].setFrame(0);
-        canvas.shopSlots[2].setFrameSequence(GameDrawer.idleFrames);
+        canvas.shopSlots[2].setFrameSequence(TowerDefenseScreen.idleFrames);
         canvas.shopSlots[2].setFrame(0);
-        canvas.shopSlots[3].setFrameSequence(GameDrawer.idleFrames);
+        canvas.shopSlots[3].setFrameSequence(TowerDefenseScreen.idleFrames);
         canvas.shopSlots[3].setFrame(0);
         
         // 重置商店槽可见性
@@ -2007,36 +2007,36 @@ public final class TowerGameController implements Runnable
      */
     private void buildTower(int cost, Image img, int towerGrade, int towerState)
     {
-    	if(canvas.canAfford(cost)&&(GameDrawer.towers[canvas.cursorCol][canvas.cursorRow] != null)) {
+    	if(canvas.canAfford(cost)&&(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] != null)) {
         	canvas.addGold(cost);
-            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow]
+            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]
                     .setImage(img, 55, 40);
-            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].level = towerGrade;
-            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].applyLevel();
-            GameDrawer.towerGrid[canvas.cursorCol][canvas.cursorRow] = towerState;
+            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].level = towerGrade;
+            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].applyLevel();
+            TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = towerState;
             return;
     	}
-        GameDrawer.messageCode = 2;
+        TowerDefenseScreen.messageCode = 2;
     }
 
     /**
      * Spawns the soldiers for the second half of the level, from preCounts[level] up to but not
      * including levelEnds[level]. Null entries are skipped. The thread stops as soon as
-     * spriteVisible is cleared, and this is checked both before and after each wait.
+     * spriteVisibility is cleared, and this is checked both before and after each wait.
      */
     public final void run()
     {
-        int soldierIndex = GameDrawer.preCounts[GameDrawer.level];
+        int soldierIndex = TowerDefenseScreen.preCounts[TowerDefenseScreen.level];
 
-        for (int i = soldierIndex; i < GameDrawer.levelEnds[GameDrawer.level]; i++)
+        for (int i = soldierIndex; i < TowerDefenseScreen.levelEnds[TowerDefenseScreen.level]; i++)
         {
-            if (!canvas.spriteVisible)
+            if (!canvas.spriteVisibility)
             {
                 System.out.println("中断后半关出兵的线程");
                 return;
             }
 
-            if (GameDrawer.soldiers[i] == null) { continue; }
+            if (TowerDefenseScreen.soldiers[i] == null) { continue; }
 
             // nextInt() % 5000 lies in -4999..4999, and abs brings it to 0..4999. The delay
             // between spawns is therefore 3000 to 7999 ms.
@@ -2046,10 +2046,10 @@ public final class TowerGameController implements Runnable
 
             // Index 1 in the LayerManager is drawn just beneath the topmost layer at index 0. New
             // sprites therefore stay under whatever layer 0 holds.
-            GameDrawer.layers.insert(GameDrawer.soldiers[i], 1);
-            GameDrawer.soldiers[i].setVisible(true);
-            GameDrawer.soldiers[i].setFrameSequence(GameDrawer.laneRowMap);
-            GameDrawer.soldiers[i].state = 1;
+            TowerDefenseScreen.layers.insert(TowerDefenseScreen.soldiers[i], 1);
+            TowerDefenseScreen.soldiers[i].setVisible(true);
+            TowerDefenseScreen.soldiers[i].setFrameSequence(TowerDefenseScreen.laneRowMap);
+            TowerDefenseScreen.soldiers[i].state = 1;
 
             try {
                 Thread.sleep(v);
@@ -2058,18 +2058,18 @@ public final class TowerGameController implements Runnable
             }
 
             // 暂停或英雄出场时等待恢复
-            synchronized (GameDrawer.moneyLock)
+            synchronized (TowerDefenseScreen.moneyLock)
             {
                 if ((MainCanvas.paused) || (GameUtil.gameState == 30)) {
                     try {
-                        GameDrawer.moneyLock.wait();
+                        TowerDefenseScreen.moneyLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            if (!canvas.spriteVisible)
+            if (!canvas.spriteVisibility)
             {
                 System.out.println("中断后半关出兵的线程");
                 return;
@@ -2083,14 +2083,14 @@ public final class TowerGameController implements Runnable
      * checks were swapped, it would jump straight from 13 to 7.
      */
     private void toggleTowerSpeed() {
-        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].frames == GameDrawer.frameCount9)
+        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].frames == TowerDefenseScreen.frameCount9)
         {
-            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].frames = GameDrawer.frameCount7;
+            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].frames = TowerDefenseScreen.frameCount7;
             System.out.println("从中速变成快速");
         }
-        if (GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].frames == GameDrawer.frameCount13)
+        if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].frames == TowerDefenseScreen.frameCount13)
         {
-            GameDrawer.towers[canvas.cursorCol][canvas.cursorRow].frames = GameDrawer.frameCount9;
+            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].frames = TowerDefenseScreen.frameCount9;
             System.out.println("从慢速变成中速");
         }
     }

@@ -1277,7 +1277,7 @@ public final class Hero extends Creature {
             // Returning true makes the tick handlers stop for this frame.
             System.out.println("游戏失败");
             TowerDefenseScreen.gameOver = true;
-            TowerDefenseScreen.base.column = 0;
+            TowerDefenseScreen.base.budget = 0;
             return true;
         }
         return false;

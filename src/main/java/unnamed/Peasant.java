@@ -27,12 +27,12 @@ public final class Peasant extends Enemy {
                 // 若小兵抵达终点，即x轴坐标为0的位置，即扣除泉水的血量
                 if (getX() <= 0) {
                     // 若泉水的血量扣除完毕，则游戏失败
-                    Dota.TowerDefenseScreen.base.reward -= Dota.TowerDefenseScreen.base.health * health;
-                    if (Dota.TowerDefenseScreen.base.reward <= 0) {
+                    Dota.TowerDefenseScreen.base.budget -= Dota.TowerDefenseScreen.base.spawnInterval * health;
+                    if (Dota.TowerDefenseScreen.base.budget <= 0) {
                         System.out.println("游戏失败");
                         Dota.TowerDefenseScreen.gameOver = true;
                     }
-                    System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.health * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.reward + "的血量");
+                    System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.spawnInterval * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.budget + "的血量");
                     // 然后将状态设为3，播放消失动画，并更新小兵计数
                     state = 3;
                     setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);

@@ -41,8 +41,8 @@ public final class SaveManager {
         gameData.id = Dota.TowerDefenseScreen.level;
         gameData.currentNumber = Dota.TowerDefenseScreen.soldierStart;
         gameData.hasSaved = Dota.TowerDefenseScreen.gameOver;
-        gameData.heroCount = Dota.TowerDefenseScreen.base.heroCount;
-        gameData.waveCount = Dota.TowerDefenseScreen.base.waveCount;
+        gameData.heroCount = Dota.TowerDefenseScreen.base.level;
+        gameData.waveCount = Dota.TowerDefenseScreen.base.budget;
         gameData.endGuan = game.levelPending;
         gameData.preNumber0 = Dota.TowerDefenseScreen.preCounts[0];
         gameData.afterNumber0 = Dota.TowerDefenseScreen.postCounts[0];
@@ -233,8 +233,8 @@ public final class SaveManager {
       Dota.TowerDefenseScreen.level = dis.readInt();
       Dota.TowerDefenseScreen.soldierStart = dis.readInt();
       Dota.TowerDefenseScreen.gameOver = dis.readBoolean();
-      Dota.TowerDefenseScreen.base.heroCount = dis.readInt();
-      Dota.TowerDefenseScreen.base.waveCount = dis.readInt();
+      Dota.TowerDefenseScreen.base.level = dis.readInt();
+      Dota.TowerDefenseScreen.base.budget = dis.readInt();
       game.levelPending = dis.readBoolean();
       Dota.TowerDefenseScreen.preCounts[0] = dis.readInt();
       Dota.TowerDefenseScreen.postCounts[0] = dis.readInt();
