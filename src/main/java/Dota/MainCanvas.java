@@ -37,6 +37,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public MainCanvas(MIDlet midlet) {
 		super(false); //画布构造
 		setFullScreenMode(true); //全屏
+		graphics = getGraphics(); //全屏后画布缓冲已重建，重新取得
 		font = Font.getFont(64, 1, 8); //字体
 		graphics.setFont(font); //设置画布字体
 		this.midlet = midlet; //定义一个MIDlet
