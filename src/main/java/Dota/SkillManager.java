@@ -641,7 +641,8 @@ public class SkillManager {
 				}
 				
 				//启动计时器
-				SkillManager.timer.schedule(new CooldownTask(this, itemid), cooldown, cooldown);
+				if (cooldown > 0)
+					SkillManager.timer.schedule(new CooldownTask(this, itemid), cooldown, cooldown);
 							
 			}
 		}		
@@ -653,7 +654,8 @@ public class SkillManager {
 	// Each loading bar picks a 40 px frame: frame n starts at x = 40n in the strip, e.g. tick 3 at
 	// x 120.
 	if(game.selectedItem != 0){
-		
+		if (this.game.skillLoadingImage == null)
+			this.game.skillLoadingImage = GameUtil.loadImage("/skillloading.png");
 	if(TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow] != null){
 
 			if (TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].rangedAttack) {// 远程攻击

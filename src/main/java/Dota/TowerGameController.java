@@ -1484,7 +1484,7 @@ public final class TowerGameController implements Runnable
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2000);
                                             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].health += 200;
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].attack += 40;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].range += 40;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
@@ -1525,7 +1525,7 @@ public final class TowerGameController implements Runnable
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
                                             toggleTowerSpeed();
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].attack += 60;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].range += 60;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
@@ -1545,7 +1545,7 @@ public final class TowerGameController implements Runnable
                                             System.out.println("购买圣剑成功");
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-5000);
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].attack += 200;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].range += 200;
                                             GameUtil.gameState = 20;
                                         }
                                         break;

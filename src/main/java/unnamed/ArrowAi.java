@@ -191,6 +191,9 @@ public final class ArrowAi implements Updatable {
                             break;
                         default:
                             // Falls back to the plain arrow image as the projectile
+                            if (Dota.TowerDefenseScreen.sceneImage == null) {
+                                Dota.TowerDefenseScreen.sceneImage = game.loadSpriteSheet("bomb", 5151, 431);
+                            }
                             b = new Bullet(Dota.TowerDefenseScreen.sceneImage, 20, 5, 1, owner.getX(), owner.getY(), game);
                             b.setPosition(owner.getX() + 25, owner.getY() + 15);
                             System.out.println("用普通的箭当作炮弹");

@@ -27,7 +27,7 @@ public final class Hero extends Creature {
     public Sprite fogSprite;
 
     // 技能状态控制相关
-    private Vector icebergs;
+    private Vector icebergs = new Vector();
     /**
      * Static, so once a level 3 freeze has fired it stays false across Hero instances until
      * something else resets it.
