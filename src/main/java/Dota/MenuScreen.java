@@ -29,7 +29,7 @@ public final class MenuScreen {
 		GameUtil.selectedHero = 3;
 	}
 	//处理菜单按键
-	public final void handleKey(int keyCode) {
+	public final synchronized void handleKey(int keyCode) {
 		switch (GameUtil.selectedHero) {
 		case 3: //开场的音乐选择
 			switch (keyCode) {
@@ -161,7 +161,7 @@ public final class MenuScreen {
 	}
 	
 	//编辑主菜单
-	public final void paint(Graphics g) {
+	public final synchronized void paint(Graphics g) {
 		switch (GameUtil.selectedHero) {
 		case 3: //开场音乐选择
 			if (this.soundBg == null)

@@ -136,6 +136,35 @@ final class Game {
 		press(-5);
 	}
 
+	/**
+	 * Cuts the countdown to its last second and the random draws to 0, 1, 2, ... (the shortest
+	 * spawn gaps, lanes in turn), then waits until the level's front half has all come.
+	 */
+	static void frontHalfOut(TowerDefenseScreen s) throws Exception {
+		s.random = new java.util.Random() {
+			int next;
+
+			public int nextInt() {
+				return next++;
+			}
+		};
+		waitFor(() -> !s.levelPending, 3000);
+		s.levelTimers[TowerDefenseScreen.level] = 1;
+		Thread countdown = (Thread) field(s, TowerDefenseScreen.class, "countdown");
+		waitFor(() -> !countdown.isAlive(), 30000);
+	}
+
+	/** Unlocks the levels the way a player does, with the billing stand-in switched to accept. */
+	static void paid() throws Exception {
+		org.microemu.cldc.sms.Connection.paid = true;
+		SkillManager.loadSaveData();
+		while (GameUtil.level < 0) {
+			int level = GameUtil.level;
+			ThreadLauncher.startFirstTask();
+			waitFor(() -> GameUtil.level > level && !ThreadLauncher.running, 3000);
+		}
+	}
+
 	static void waitFor(Callable<Boolean> cond, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (!cond.call()) {
