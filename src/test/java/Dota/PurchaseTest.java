@@ -32,6 +32,7 @@ public class PurchaseTest {
 		assertEquals(-2, GameUtil.level);
 
 		Game.press(-6);
+		Game.waitFor(() -> ThreadLauncher.running, 1000); // "sending"
 		Game.waitFor(() -> GameUtil.gameState == 32 && !ThreadLauncher.running, 3000);
 		Game.press(-6);
 		assertEquals(4, GameUtil.screenId);

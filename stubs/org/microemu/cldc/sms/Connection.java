@@ -27,6 +27,11 @@ public class Connection implements ClosedConnection, MessageConnection {
     }
 
     public void send(Message msg) throws IOException {
+        try {
+            Thread.sleep(1000); // the operator's answer takes a moment, as a real message does
+        } catch (InterruptedException e) {
+            throw new IOException("interrupted");
+        }
         if (!paid) {
             throw new IOException("payment refused");
         }
