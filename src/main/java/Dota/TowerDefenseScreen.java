@@ -324,6 +324,7 @@ public final class TowerDefenseScreen {
 				SkillManager.timer.cancel();
 				GameUtil.gameState = 24;
 			}
+			return; // an ended game starts no level behind its result screen
 		}
 		// Only a strictly negative hp raises gameOver here. The state switch then happens on the
 		// following tick.

@@ -31,6 +31,7 @@ public class LevelEndTest {
 		Game.waitFor(() -> TowerDefenseScreen.level == 8, 3000);
 		endLevel(s, 9);
 		Game.waitFor(() -> GameUtil.gameState == 24, 3000);
+		assertTrue("no level starts again behind the win screen", s.levelPending);
 		Game.press(-6);
 		assertEquals("won, back to the menu", 4, GameUtil.screenId);
 
