@@ -104,6 +104,16 @@ public class BattleTest {
 		}
 		Game.control(0, 1, 0);
 		assertEquals(6, TowerDefenseScreen.messageCode);
+
+		Game.press(-7, -7, -2, -5); // the refresher orb from the shop, onto the iceberg tower
+		Game.moveTo(0, 1);
+		Game.press(-5, -7);
+		Game.control(0, 1, 1);
+		assertFalse("refreshed", tower(0, 1).ready);
+		Game.press(-7);
+		Game.control(0, 1, 0);
+		assertTrue("cast again", tower(0, 1).ready);
+		assertEquals(0, TowerDefenseScreen.messageCode);
 		Game.waitFor(() -> tower(0, 3).stepIndex > 0, 10000);
 	}
 

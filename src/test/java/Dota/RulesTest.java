@@ -101,15 +101,9 @@ public class RulesTest {
 		s.saveStore.snapshotGame();
 		s.saveStore.saveToDatabase();
 
-		TowerDefenseScreen.level = 1;
-		TowerDefenseScreen.soldierStart = 0;
-		TowerDefenseScreen.base.level = 1;
-		TowerDefenseScreen.base.budget = 3000;
-		TowerDefenseScreen.preCounts[0] = 0;
-		TowerDefenseScreen.postCounts[0] = 0;
-		TowerDefenseScreen.gold = 0;
-		TowerDefenseScreen.heroDead = false;
-		TowerDefenseScreen.towerGrid[2][4] = 0;
+		Game.toMenu();
+		Game.menuEntry(1); // a new game in place of the saved one
+		Game.press(-6);
 		assertTrue(s.saveStore.loadFromDatabase());
 
 		assertEquals(3, TowerDefenseScreen.level);
