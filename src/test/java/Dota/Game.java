@@ -150,6 +150,7 @@ final class Game {
 		};
 		waitFor(() -> !s.levelPending, 3000);
 		s.levelTimers[TowerDefenseScreen.level] = 1;
+		waitFor(() -> TowerDefenseScreen.levelLoaded, 5000); // the countdown is over
 		Thread countdown = (Thread) field(s, TowerDefenseScreen.class, "countdown");
 		waitFor(() -> !countdown.isAlive(), 30000);
 	}

@@ -34,13 +34,22 @@ public class LevelEndTest {
 		assertTrue("no level starts again behind the win screen", s.levelPending);
 		Game.press(-6);
 		assertEquals("won, back to the menu", 4, GameUtil.screenId);
+		Thread.sleep(1100); // the battle's waiting threads see within a second that it was left
 
 		Game.menuEntry(1);
 		assertEquals(1, TowerDefenseScreen.level);
 		assertEquals(853, TowerDefenseScreen.gold);
 		assertEquals(0, TowerDefenseScreen.towerGrid[0][0]);
-		TowerDefenseScreen.base.budget = -1;
+		Game.frontHalfOut(s);
+		TowerDefenseScreen.preCounts[0] = TowerDefenseScreen.preCounts[1];
+		Game.waitFor(() -> GameUtil.gameState == 19, 5000);
+		Game.press(-7);
+		s.hero.setPosition(1, s.hero.getY()); // the hero walks past the left edge: no tower is left
+		s.hero.state = 1;
+		Game.waitFor(() -> GameUtil.gameState == 30, 3000); // its skill intro comes first
+		Game.press(-7);
 		Game.waitFor(() -> GameUtil.gameState == 25, 3000);
+		assertEquals(0, TowerDefenseScreen.base.budget);
 		Game.press(-6);
 		assertEquals("lost, back to the menu", 4, GameUtil.screenId);
 	}
