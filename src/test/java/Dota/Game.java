@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -18,18 +17,10 @@ final class Game {
 
 	static synchronized MainCanvas start() throws Exception {
 		if (canvas == null) {
-			new Thread(new Runnable() {
-				public void run() {
-					Headless.main(new String[] { "--usesystemclassloader", "Dota.DotaMidlet" });
-				}
-			}).start();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					// The display is asked for only once the MIDlet runs (its canvas set screenId).
-					MIDlet m = MIDletBridge.getCurrentMIDlet();
-					return GameUtil.screenId != 0 && Display.getDisplay(m).getCurrent() instanceof MainCanvas;
-				}
-			}, 20000);
+			new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "Dota.DotaMidlet" })).start();
+			// The display is asked for only once the MIDlet runs (its canvas set screenId).
+			waitFor(() -> GameUtil.screenId != 0
+					&& Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof MainCanvas, 20000);
 			canvas = (MainCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 		}
 		return canvas;
