@@ -66,9 +66,8 @@ final class FireDemonSkillTask extends TimerTask {
 					TowerDefenseScreen.layers.remove(skillSprite); 
 					System.out.println("技能打到一个小兵而完毕");
 					System.gc();
-					// cancel() does not end this run: the loop continues, the sprite still moves,
-					// and the edge check below can call remove and cancel a second time.
 					this.cancel();
+					return; // one skill, one hit
 				}
 			}
 		}
@@ -91,11 +90,12 @@ final class FireDemonSkillTask extends TimerTask {
 						System.out.println("技能打到一个小兵而完毕");
 						System.gc();
 						this.cancel();
+						return;
 					}
 				}
 			}
 			if (owner.game.hero != null && owner.game.hero.getY() == rowY * owner.game.tileHeight) {
-				if (skillSprite.collidesWith(owner.game.hero, false)) {
+				if (owner.game.hero.state != 3 && skillSprite.collidesWith(owner.game.hero, false)) {
 					owner.game.hero.health -= damage * (1 - owner.game.hero.reward * 0.01);
 					System.out.println("打了这只小英雄血了！！！！！！！！！！！！");
 					System.out.println("这只英雄还有！！！！！！！！！！！！"+owner.game.hero.health);
@@ -110,6 +110,7 @@ final class FireDemonSkillTask extends TimerTask {
 					System.out.println("技能打到英雄而完毕");
 					System.gc();
 					this.cancel();
+					return;
 				}
 			}
 		}

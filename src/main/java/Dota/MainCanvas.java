@@ -63,6 +63,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} catch (MediaException e) {
 				e.printStackTrace();
 			}
+			if (!this.playerReady) //播放器未能创建
+				return;
 		}
 		// 400 is Player.STARTED; a running player is stopped and rewound so that start plays from
 		// the beginning.
@@ -92,9 +94,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			// The player is deallocated and set to null so the next playMusic builds a new one.
+			// The player is closed and set to null so the next playMusic builds a new one.
 			if (this.player != null)
-				this.player.deallocate();
+				this.player.close();
 			this.player = null;
 			this.playerReady = false;
 			this.musicOn = false;
@@ -178,9 +180,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 							}
 						}
 						this.gameDrawer.paintScene(this.graphics);
-						
-						this.flushGraphics();
 					}
+					// Flushed outside the lock: the flush waits for the event thread, which may be
+					// waiting for this lock with a key.
+					this.flushGraphics();
 					break;
 				case 1000:
 					this.midlet.notifyDestroyed();

@@ -1,5 +1,6 @@
 package Dota;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -326,9 +327,9 @@ public final class TowerDefenseScreen {
 			}
 			return; // an ended game starts no level behind its result screen
 		}
-		// Only a strictly negative hp raises gameOver here. The state switch then happens on the
-		// following tick.
-		if (this.base.budget < 0) {
+		// An hp of 0 or less raises gameOver here. The state switch then happens on the following
+		// tick.
+		if (this.base.budget <= 0) {
 			this.gameOver = true;
 		}
 		// Start of a level's front half.
@@ -3996,19 +3997,19 @@ public final class TowerDefenseScreen {
 	 * returns null on any failure.
 	 */
 	public final Image loadSpriteSheet(String resource, int offset, int length) {
-		InputStream in = null;
+		DataInputStream in = null;
 
 		byte[] data = null;
 		try {
-			in = getClass().getResourceAsStream("/" + resource);
+			in = new DataInputStream(getClass().getResourceAsStream("/" + resource));
 
 			// The offset must point at an entry's 4-byte size header.
-			in.skip(offset);
+			in.skipBytes(offset);
 			// The buffer is sized by the stored header, not by the caller's length.
 			data = new byte[in.read() << 24 | (in.read() & 0xFF) << 16 | (in.read() & 0xFF) << 8 | in.read() & 0xFF];
 
 			// A length larger than the stored size throws, and the method then returns null.
-			in.read(data, 0, length);
+			in.readFully(data, 0, length);
 			in.close();
 			Runtime.getRuntime().gc();
 		} catch (Exception caught) {

@@ -1734,11 +1734,11 @@ public final class TowerGameController implements Runnable
                                 break;
                             case 1: // 保存游戏
                                 // The state is 27 during save() and 26 again afterwards, with
-                                // messageCode 10 set.
+                                // messageCode 10 set once the save is stored.
                                 GameUtil.gameState = 27;
                                 System.out.println("the fighting state" + GameUtil.gameState);
-                                canvas.saveStore.saveToDatabase();
-                                TowerDefenseScreen.messageCode = 10;
+                                if (canvas.saveStore.saveToDatabase())
+                                    TowerDefenseScreen.messageCode = 10;
                                 GameUtil.gameState = 26;
                                 break;
                             case 2: // 声音开关
@@ -1792,12 +1792,12 @@ public final class TowerGameController implements Runnable
                     // The pause menu has 7 entries. Down moves +1 and up moves +6 mod 7, both
                     // wrapping.
                     case -2:
-                    case 50:
+                    case 56:
                         TowerDefenseScreen.messageCode = 0;
                         canvas.menuCursor = (canvas.menuCursor + 1) % 7;
                         break;
                     case -1:
-                    case 56:
+                    case 50:
                         TowerDefenseScreen.messageCode = 0;
                         canvas.menuCursor = (canvas.menuCursor + 6) % 7;
                         break;
@@ -2014,6 +2014,7 @@ public final class TowerGameController implements Runnable
             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].level = towerGrade;
             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].applyLevel();
             TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = towerState;
+            TowerDefenseScreen.messageCode = 0; // an earlier failure's message is over
             return;
     	}
         TowerDefenseScreen.messageCode = 2;

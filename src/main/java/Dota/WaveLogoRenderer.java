@@ -38,7 +38,7 @@ public final class WaveLogoRenderer {
           System.out.println("error happens when waveRender " + e.toString());
         }
         /* 先绘制第一张底图 */
-        if (wld.n + 1 < height) {
+        if (wld.n < height) {
           wld.n++;
         }
         // drawWave leaves a 1 px clip, so the full 240x320 clip is restored before each frame and

@@ -61,6 +61,7 @@ final class WindTreeSkillTask extends TimerTask {
 						System.out.println("技能打到小兵");	
 						// This branch skips System.gc() on a hit, unlike the other hit branches.
 						this.cancel();
+						return; // one skill, one hit
 					}
 				}
 			}
@@ -84,11 +85,12 @@ final class WindTreeSkillTask extends TimerTask {
 						System.gc();
 						System.out.println("技能释放完毕");	
 						this.cancel();
+						return;
 					}
 				}
 			}
 			if (owner.game.hero != null && owner.game.hero.getY() == rowY * owner.game.tileHeight) {
-				if (skillSprite.collidesWith(owner.game.hero, false)) {
+				if (owner.game.hero.state != 3 && skillSprite.collidesWith(owner.game.hero, false)) {
 					owner.game.hero.health -= damage * (1 - owner.game.hero.reward * 0.01);
 					System.out.println("打了这只小英雄血了！！！！！！！！！！！！");
 					System.out.println("这只英雄还有！！！！！！！！！！！！"+owner.game.hero.health);
@@ -103,6 +105,7 @@ final class WindTreeSkillTask extends TimerTask {
 					System.gc();	
 					System.out.println("技能释放完毕");	
 					this.cancel();
+					return;
 				}
 			}
 		}

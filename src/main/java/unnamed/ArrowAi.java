@@ -25,7 +25,7 @@ public final class ArrowAi implements Updatable {
                     // A target must be visible, left of x=300, on the tower's exact row, and
                     // within defense pixels to the right of the tower.
                     if (game.hero.isVisible() && game.hero.getX() < 300 && game.hero.getY() == owner.getY()) {
-                        if ((game.hero.getX() - owner.getX() <= owner.defense) && (game.hero.state != 3)) {
+                        if ((game.hero.getX() - owner.getX() <= owner.defense) && (game.hero.getX() >= owner.getX()) && (game.hero.state != 3)) {
                             owner.enemy = game.hero;
                             owner.state = 2;
                             owner.setFrameSequence(owner.frames);
@@ -43,7 +43,7 @@ public final class ArrowAi implements Updatable {
                     if (Dota.TowerDefenseScreen.soldiers[owner.extra] != null) {
                         if (Dota.TowerDefenseScreen.soldiers[owner.extra].isVisible() && Dota.TowerDefenseScreen.soldiers[owner.extra].getX() <= 300 && Dota.TowerDefenseScreen.soldiers[owner.extra].getY() == owner.getY()) {
                             if (Dota.TowerDefenseScreen.soldiers[owner.extra].isVisible()) {
-                                if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.defense) && (Dota.TowerDefenseScreen.soldiers[owner.extra].state != 3)) {
+                                if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.defense) && (Dota.TowerDefenseScreen.soldiers[owner.extra].getX() >= owner.getX()) && (Dota.TowerDefenseScreen.soldiers[owner.extra].state != 3)) {
                                     // Enemy in range: target it and switch to attack
                                     owner.enemy = Dota.TowerDefenseScreen.soldiers[owner.extra];
                                     owner.state = 2;

@@ -13,10 +13,10 @@ public final class Difficulty {
     public int limit;
 
     /**
-     * _level is ignored, so the level field always stays 1 and case 1 applies: budget 3000 and
-     * interval 4.
+     * Level 1 gives budget 3000 and interval 4.
      */
     public Difficulty(int _level) {
+        level = _level;
         applyLevel();
     }
 

@@ -521,13 +521,13 @@ public final class Hero extends Creature {
     private void updateSpider() {
         int i, j;
         // While the web exists, the hero is hidden between x = 290 and x = 160 and shown again at
-        // exactly x = 160.
+        // x = 160 or left of it, also after relocate has moved it there.
         if (spiderNet != null && this.getX() <= 290 && this.getX() > 160 && this.isVisible()) {
             System.out.println("隐身");
             this.setVisible(false);
         }
 
-        if (this.getX() == 160) {
+        if (this.getX() <= 160) {
             this.setVisible(true);
         }
 
@@ -1139,10 +1139,9 @@ public final class Hero extends Creature {
                     game.hero.setPosition(spawnX, spawnY);
                 }
 
-                // On level 6 the shield sprite follows the hero with a fixed offset of (+15, +10);
-                // shieldSprite must be non-null here, which holds only after the skill has been
-                // triggered.
-                if (TowerDefenseScreen.level == 6) {
+                // On level 6 the shield sprite, once the skill has made it, follows the hero with a
+                // fixed offset of (+15, +10).
+                if (TowerDefenseScreen.level == 6 && shieldSprite != null) {
                     shieldSprite.setPosition(spawnX + 15, spawnY + 10);
                 }
                 return;
@@ -1263,7 +1262,7 @@ public final class Hero extends Creature {
                         game.hero.setPosition(spawnX, spawnY);
                     }
 
-                    if (TowerDefenseScreen.level == 6) {
+                    if (TowerDefenseScreen.level == 6 && shieldSprite != null) {
                         shieldSprite.setPosition(spawnX + 15, spawnY + 10);
                     }
                     return false;

@@ -23,7 +23,7 @@ public final class MeleeAi implements Updatable {
                     // Only the row and range are checked here, so an invisible hero on the same
                     // row can still be targeted.
                     if (game.hero.getY() == owner.getY()) {
-                        if ((game.hero.getX() - owner.getX() <= owner.defense) && (game.hero.state != 3)) {
+                        if ((game.hero.getX() - owner.getX() <= owner.defense) && (game.hero.getX() >= owner.getX()) && (game.hero.state != 3)) {
                             owner.enemy = game.hero;
                             owner.state = 2;
                             owner.setFrameSequence(owner.frames);
@@ -36,7 +36,7 @@ public final class MeleeAi implements Updatable {
                 while (owner.extra < Dota.TowerDefenseScreen.soldierEnd) {
                     if (Dota.TowerDefenseScreen.soldiers[owner.extra] != null) {
                         if (Dota.TowerDefenseScreen.soldiers[owner.extra].getY() == owner.getY()) {
-                            if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.defense) && (owner.getY() == Dota.TowerDefenseScreen.soldiers[owner.extra].getY())) {
+                            if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.defense) && (Dota.TowerDefenseScreen.soldiers[owner.extra].getX() >= owner.getX()) && (owner.getY() == Dota.TowerDefenseScreen.soldiers[owner.extra].getY())) {
                                 if (Dota.TowerDefenseScreen.soldiers[owner.extra].state != 3) {
                                     // Enemy in range: target it and switch to attack
                                     owner.enemy = Dota.TowerDefenseScreen.soldiers[owner.extra];

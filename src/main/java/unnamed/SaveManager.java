@@ -91,10 +91,10 @@ public final class SaveManager {
     }
     
     /**
-     * Writes the last snapshot, not the live state, so snapshotGame should run first. A failure to
-     * open the store or count its records returns silently with nothing saved.
+     * Writes the last snapshot, not the live state, so snapshotGame should run first. Returns
+     * whether the save was stored; on any failure nothing is saved and false is returned.
      */
-    public final void saveToDatabase() {
+    public final boolean saveToDatabase() {
         RecordStore recordStore = null;
         int numRecords;
 
@@ -104,14 +104,15 @@ public final class SaveManager {
             recordStore = RecordStore.openRecordStore("c302", true);
         } catch (Exception e) {
             System.out.println("****************Error happens when try to open data database " + e.toString());
-            return ;
+            return false;
         }
 
         try {
             numRecords = recordStore.getNumRecords();
         } catch (Exception e) {
             System.out.println("**************Error happens when try to getNumberRecord() " + e.toString());
-            return ;
+            try { recordStore.closeRecordStore(); } catch (Exception e2) { }
+            return false;
         }
         System.out.println("saveIntoDatabase this is the endpre    " + gameData.endPre );
         System.out.println("saveIntoDatabase this.gameData.preNumber0    " + gameData.preNumber0 );
@@ -180,9 +181,11 @@ public final class SaveManager {
             System.out.println("保存成功");
             recordStore.closeRecordStore();
             System.gc();
-            
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try { recordStore.closeRecordStore(); } catch (Exception e2) { }
+            return false;
         }
     }
     
@@ -209,6 +212,7 @@ public final class SaveManager {
         }
 
         if (numRecords == 0) {
+            try { recordStore.closeRecordStore(); } catch (Exception e) { }
             return false;
         }
         System.out.println("从RMS读存档数据");

@@ -28,6 +28,18 @@ public class BattleTest {
 		assertEquals(0, s.cursorCol);
 		int timer = s.levelTimers[1];
 		Game.waitFor(() -> s.levelTimers[1] < timer, 3000);
+
+		// Keys as the window sends them, through the display's event thread, during a slow frame
+		// (the test holds the frame's lock as long as a window's frame may take).
+		org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+		for (int i = 0; i < 10; i++) {
+			int col = s.cursorCol;
+			synchronized (s) {
+				display.keyPressed(-4);
+				Thread.sleep(100);
+			}
+			Game.waitFor(() -> s.cursorCol != col, 3000);
+		}
 	}
 
 	@Test
@@ -61,6 +73,11 @@ public class BattleTest {
 		assertEquals(2, TowerDefenseScreen.messageCode);
 		assertEquals(61, TowerDefenseScreen.towerGrid[0][0]);
 		assertEquals(100, TowerDefenseScreen.gold);
+		TowerDefenseScreen.gold = 2000; // enough now: the same press upgrades once and closes the strip
+		Game.press(-5);
+		assertEquals(62, TowerDefenseScreen.towerGrid[0][0]);
+		assertEquals(16, GameUtil.gameState);
+		assertEquals(800, TowerDefenseScreen.gold);
 	}
 
 	@Test
@@ -110,6 +127,8 @@ public class BattleTest {
 		Game.press(-5, -7);
 		Game.control(0, 1, 1);
 		assertFalse("refreshed", tower(0, 1).ready);
+		Game.press(-5); // the orb again while it is active
+		assertEquals(6, TowerDefenseScreen.messageCode);
 		Game.press(-7);
 		Game.control(0, 1, 0);
 		assertTrue("cast again", tower(0, 1).ready);
