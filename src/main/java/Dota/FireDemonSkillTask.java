@@ -49,9 +49,9 @@ final class FireDemonSkillTask extends TimerTask {
 			if (TowerDefenseScreen.soldiers[j] != null && TowerDefenseScreen.soldiers[j].getY() == rowY * owner.game.tileHeight) {
 				if (TowerDefenseScreen.soldiers[j].state != 3 && skillSprite.collidesWith(TowerDefenseScreen.soldiers[j], false)) {
 					System.out.println("撞到了撞到了");
-					// Reward reduces damage by that many percent: damage 100 with reward 20 deals
+					// Magic resist reduces damage by that many percent: damage 100 with magicResist 20 deals
 					// 100 * 0.8 = 80.
-					TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].reward * 0.01);
+					TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 					System.out.println("打了这只小兵血了！！！！！！！！！！！！"+TowerDefenseScreen.soldiers[j].state);
 					System.out.println("这只小兵还有！！！！！！！！！！！！"+TowerDefenseScreen.soldiers[j].health);
 					if (TowerDefenseScreen.soldiers[j].health <= 0) {
@@ -76,7 +76,7 @@ final class FireDemonSkillTask extends TimerTask {
 				if (TowerDefenseScreen.soldiers[j] != null && TowerDefenseScreen.soldiers[j].getY() == rowY * owner.game.tileHeight) {
 					if (TowerDefenseScreen.soldiers[j].state != 3 && skillSprite.collidesWith(TowerDefenseScreen.soldiers[j], false)) {
 						System.out.println("撞到了撞到了");
-						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].reward * 0.01);
+						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 						if (TowerDefenseScreen.soldiers[j].health <= 0) {
 							TowerDefenseScreen.soldiers[j].state = 3;
 							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
@@ -96,7 +96,7 @@ final class FireDemonSkillTask extends TimerTask {
 			}
 			if (owner.game.hero != null && owner.game.hero.getY() == rowY * owner.game.tileHeight) {
 				if (owner.game.hero.state != 3 && skillSprite.collidesWith(owner.game.hero, false)) {
-					owner.game.hero.health -= damage * (1 - owner.game.hero.reward * 0.01);
+					owner.game.hero.health -= damage * (1 - owner.game.hero.magicResist * 0.01);
 					System.out.println("打了这只小英雄血了！！！！！！！！！！！！");
 					System.out.println("这只英雄还有！！！！！！！！！！！！"+owner.game.hero.health);
 					if (owner.game.hero.health <= 0) {

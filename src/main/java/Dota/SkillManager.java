@@ -196,12 +196,12 @@ public class SkillManager {
 				for (int k = 0; k < 6; k++) {//k是行数
 				
 					if (TowerDefenseScreen.towerGrid[j][k] != 0) {//这个位置有塔存在
-						if (TowerDefenseScreen.towers[j][k].shielded) {
+						if (TowerDefenseScreen.towers[j][k].vanishDone) {
 							TowerDefenseScreen.towerGrid[j][k] = 0;
 							TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[j][k]);
 							TowerDefenseScreen.towers[j][k] = null;
 						} else {
-							TowerDefenseScreen.towers[j][k].skin.update();
+							TowerDefenseScreen.towers[j][k].ai.update();
 						}
 					}
 				}
@@ -404,9 +404,9 @@ public class SkillManager {
 					
 					for(int i = 0;i < TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; i++){
 						if(TowerDefenseScreen.soldiers[i] != null && TowerDefenseScreen.soldiers[i].isVisible()){
-							// Damage shrinks by reward percent: 500 against reward 20 removes 400
+							// Damage shrinks by magicResist percent: 500 against magicResist 20 removes 400
 							// health.
-							TowerDefenseScreen.soldiers[i].health -= reduceBlood * (1.0 - TowerDefenseScreen.soldiers[i].reward * 0.01);
+							TowerDefenseScreen.soldiers[i].health -= reduceBlood * (1.0 - TowerDefenseScreen.soldiers[i].magicResist * 0.01);
 							System.out.println("小兵的血量为！！！！！！！！！！！！！！"+TowerDefenseScreen.soldiers[i].health);
 							final Sprite s = new Sprite(GameUtil.loadImage("/chanrao.png"), 60 , 40);
 							s.setPosition(TowerDefenseScreen.soldiers[i].getX() - 5,
@@ -422,7 +422,7 @@ public class SkillManager {
 					if(this.game.hero != null && game.hero.state != 3){
 						chanraoSpriteShown = true;
 
-						this.game.hero.health -= reduceBlood * (1.0 - this.game.hero.reward * 0.01);
+						this.game.hero.health -= reduceBlood * (1.0 - this.game.hero.magicResist * 0.01);
 
 						
 						//寒潮精灵跟随英雄
@@ -444,7 +444,7 @@ public class SkillManager {
 					{
 						if(TowerDefenseScreen.soldiers[i] != null && TowerDefenseScreen.soldiers[i].isVisible()){
 							
-							TowerDefenseScreen.soldiers[i].health -= reduceBlood * (1.0 - TowerDefenseScreen.soldiers[i].reward * 0.01);
+							TowerDefenseScreen.soldiers[i].health -= reduceBlood * (1.0 - TowerDefenseScreen.soldiers[i].magicResist * 0.01);
 							final Sprite s = new Sprite(GameUtil.loadImage("/chanrao.png"), 60 , 40);
 							s.setPosition(TowerDefenseScreen.soldiers[i].getX() - 5,
 									TowerDefenseScreen.soldiers[i].getY() - 5);

@@ -314,7 +314,7 @@ public final class TowerDefenseScreen {
 		// in both cases.
 		if (this.gameOver) {
 			MainCanvas.paused = true;
-			if (this.base.budget <= 0) {
+			if (this.base.hp <= 0) {
 				System.out.println("你输了");
 
 				SkillManager.timer.cancel();
@@ -329,7 +329,7 @@ public final class TowerDefenseScreen {
 		}
 		// An hp of 0 or less raises gameOver here. The state switch then happens on the following
 		// tick.
-		if (this.base.budget <= 0) {
+		if (this.base.hp <= 0) {
 			this.gameOver = true;
 		}
 		// Start of a level's front half.
@@ -734,7 +734,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 3413, 1839);
 			for (int j = 0; j < this.preCounts[1]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 1;
+				soldiers[j].type = 1;
 				soldiers[j].applyLevel();
 				// Hidden until the back-half switch or other code shows them.
 				soldiers[j].setVisible(false);
@@ -746,7 +746,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 5256, 2244);
 			for (int j = 0; j < this.preCounts[2]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 2;
+				soldiers[j].type = 2;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -757,7 +757,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 11748, 2530);
 			for (int j = 0; j < this.preCounts[3]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].damage = 3;
+				soldiers[j].type = 3;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -770,7 +770,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 0, 1491);
 			for (int j = 0; j < this.preCounts[4]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 4;
+				soldiers[j].type = 4;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -782,7 +782,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 7504, 2137);
 			for (int j = 0; j < this.preCounts[5]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].damage = 5;
+				soldiers[j].type = 5;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -795,7 +795,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 1495, 1914);
 			for (int j = 0; j < this.preCounts[6]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 6;
+				soldiers[j].type = 6;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -806,7 +806,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 9645, 2099);
 			for (int j = 0; j < this.preCounts[7]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].damage = 7;
+				soldiers[j].type = 7;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -840,7 +840,7 @@ public final class TowerDefenseScreen {
 			// Level 1: slots 5..12, eight soldiers, matching postCounts[1].
 			for (int j = this.preCounts[1]; j < this.levelEnds[1]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 1;
+				soldiers[j].type = 1;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -852,7 +852,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 5256, 2244);
 			for (int j = this.preCounts[2]; j < this.levelEnds[2]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 2;
+				soldiers[j].type = 2;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -863,7 +863,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 11748, 2530);
 			for (int j = this.preCounts[3]; j < this.levelEnds[3]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].damage = 3;
+				soldiers[j].type = 3;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -875,7 +875,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 0, 1491);
 			for (int j = this.preCounts[4]; j < this.levelEnds[4]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 4;
+				soldiers[j].type = 4;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -887,7 +887,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 7504, 2137);
 			for (int j = this.preCounts[5]; j < this.levelEnds[5]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].damage = 5;
+				soldiers[j].type = 5;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -900,7 +900,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 1495, 1914);
 			for (int j = this.preCounts[6]; j < this.levelEnds[6]; j++) {
 				soldiers[j] = new unnamed.Peasant(sheet, 50, 40);
-				soldiers[j].damage = 6;
+				soldiers[j].type = 6;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -911,7 +911,7 @@ public final class TowerDefenseScreen {
 			sheet = loadSpriteSheet("soldier", 9645, 2099);
 			for (int j = this.preCounts[7]; j < this.levelEnds[7]; j++) {
 				soldiers[j] = new unnamed.Raider(sheet, 50, 40);
-				soldiers[j].damage = 7;
+				soldiers[j].type = 7;
 				soldiers[j].applyLevel();
 				soldiers[j].setVisible(false);
 				this.soldierHidden[j] = false;
@@ -953,7 +953,7 @@ public final class TowerDefenseScreen {
 			// Inserted at index 1 like the hero itself, so it sits just behind the cursor sprite.
 			layers.insert(this.hero.bloodHalo, 1);
 			this.hero.bloodHalo.setVisible(false);
-			this.hero.damage = 1;
+			this.hero.type = 1;
 			break;
 
 		case 2:
@@ -963,7 +963,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 3072, 3856), 55, 40);
 			}
-			this.hero.damage = 2;
+			this.hero.type = 2;
 
 			break;
 
@@ -974,7 +974,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 6932, 3285), 55, 40);
 			}
-			this.hero.damage = 3;
+			this.hero.type = 3;
 
 			break;
 		case 4:
@@ -984,7 +984,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 0, 3068), 55, 40);
 			}
-			this.hero.damage = 4;
+			this.hero.type = 4;
 
 			break;
 
@@ -995,7 +995,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 24744, 2958), 55, 40);
 			}
-			this.hero.damage = 5;
+			this.hero.type = 5;
 
 			break;
 		case 6:
@@ -1005,7 +1005,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 27706, 2583), 55, 40);
 			}
-			this.hero.damage = 6;
+			this.hero.type = 6;
 
 			break;
 		case 7:
@@ -1015,7 +1015,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 10221, 3040), 55, 40);
 			}
-			this.hero.damage = 7;
+			this.hero.type = 7;
 
 			break;
 		case 8:
@@ -1026,7 +1026,7 @@ public final class TowerDefenseScreen {
 			} else {
 				this.hero.setImage(loadSpriteSheet("hero", 13265, 8243), 80, 60);
 			}
-			this.hero.damage = 8;
+			this.hero.type = 8;
 
 		}
 		// Runs after the sheet and heroType are set for the level.
@@ -1572,12 +1572,12 @@ public final class TowerDefenseScreen {
 			drawBaseHp(g);
 			drawTimer(g);
 			drawMessage(g, messageCode);
-			if (base.budget > 1000) {
+			if (base.hp > 1000) {
 				g.setColor(34, 115, 28);
 			} else {
 				g.setColor(255, 0, 0);
 			}
-			g.drawString(String.valueOf(base.budget), 50, 303, 40);
+			g.drawString(String.valueOf(base.hp), 50, 303, 40);
 			// Entries not listed for a row and column draw no description.
 			switch (this.shopRow) {
 			case 0:
@@ -2779,7 +2779,7 @@ public final class TowerDefenseScreen {
 			for (int j = 0; j < 6; j++) {
 				if (towerGrid[i][j] == 0)
 					continue;
-				boolean melee = towers[i][j].skin instanceof unnamed.MeleeAi;
+				boolean melee = towers[i][j].ai instanceof unnamed.MeleeAi;
 				towers[i][j].state = 1;
 				towers[i][j].setFrameSequence(idleFrames);
 			}
@@ -3002,10 +3002,10 @@ public final class TowerDefenseScreen {
 		System.out.println("loadGame this.gameData.lanchskill    " + this.skillPending);
 
 		// Keeps the loaded hp across applyLevel, which could otherwise change it.
-		int i = this.base.budget;
+		int i = this.base.hp;
 		this.base.applyLevel();
 
-		this.base.budget = i;
+		this.base.hp = i;
 
 		// Soldiers are rebuilt for level + 1 when a hero was alive in the save. Otherwise
 		// levelLoaded is set, which the level-8 branch in update needs.
@@ -3067,12 +3067,12 @@ public final class TowerDefenseScreen {
 	 * Base hp is green above 1000 and red at or below, right-aligned at x 150 in the top bar.
 	 */
 	private void drawBaseHp(Graphics g) {
-		if (base.budget > 1000) {
+		if (base.hp > 1000) {
 			g.setColor(34, 115, 28);
 		} else {
 			g.setColor(255, 0, 0);
 		}
-		g.drawString(String.valueOf(base.budget), 150, 0, 24);
+		g.drawString(String.valueOf(base.hp), 150, 0, 24);
 	}
 
 	/**
@@ -3468,11 +3468,11 @@ public final class TowerDefenseScreen {
 
 				drawTowerStats(g, 2000, 55, 12, "人族船长—等级4");
 
-				// The live tower's range, cost, defense and cooldown fields are passed in as
+				// The live tower's damage, armor, range and magicResist fields are passed in as
 				// attack gain, defense gain, range and resistance.
-				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].range, 55, towers[this.cursorCol][this.cursorRow].cost, 12);
+				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].damage, 55, towers[this.cursorCol][this.cursorRow].armor, 12);
 
-				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].defense, towers[this.cursorCol][this.cursorRow].cooldown);
+				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].range, towers[this.cursorCol][this.cursorRow].magicResist);
 			}
 
 			break;
@@ -3593,9 +3593,9 @@ public final class TowerDefenseScreen {
 
 				drawTowerStats(g, 1500, 140, 4, "炎魔—等级4");
 
-				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].range, 140, towers[this.cursorCol][this.cursorRow].cost, 4);
+				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].damage, 140, towers[this.cursorCol][this.cursorRow].armor, 4);
 
-				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].defense, towers[this.cursorCol][this.cursorRow].cooldown);
+				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].range, towers[this.cursorCol][this.cursorRow].magicResist);
 			}
 
 			break;
@@ -3681,9 +3681,9 @@ public final class TowerDefenseScreen {
 
 				drawTowerStats(g, 1600, 80, 6, "冰女—等级4");
 
-				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].range, 80, towers[this.cursorCol][this.cursorRow].cost, 6);
+				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].damage, 80, towers[this.cursorCol][this.cursorRow].armor, 6);
 
-				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].defense, towers[this.cursorCol][this.cursorRow].cooldown);
+				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].range, towers[this.cursorCol][this.cursorRow].magicResist);
 			}
 
 			break;
@@ -3803,9 +3803,9 @@ public final class TowerDefenseScreen {
 
 				drawTowerStats(g, 3500, 180, 20, "恶魔猎手—等级4");
 
-				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].range, 180, towers[this.cursorCol][this.cursorRow].cost, 20);
+				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].damage, 180, towers[this.cursorCol][this.cursorRow].armor, 20);
 
-				drawAttackInfo(g, 0, towers[this.cursorCol][this.cursorRow].cooldown);
+				drawAttackInfo(g, 0, towers[this.cursorCol][this.cursorRow].magicResist);
 			}
 
 			break;
@@ -3923,9 +3923,9 @@ public final class TowerDefenseScreen {
 
 				drawTowerStats(g, 2000, 120, 8, "先知—等级4");
 
-				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].range, 120, towers[this.cursorCol][this.cursorRow].cost, 8);
+				drawGainDiff(g, towers[this.cursorCol][this.cursorRow].damage, 120, towers[this.cursorCol][this.cursorRow].armor, 8);
 
-				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].defense, towers[this.cursorCol][this.cursorRow].cooldown);
+				drawAttackInfo(g, towers[this.cursorCol][this.cursorRow].range, towers[this.cursorCol][this.cursorRow].magicResist);
 			}
 		}
 	}

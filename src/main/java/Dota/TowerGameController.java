@@ -583,7 +583,7 @@ public final class TowerGameController implements Runnable
                                         buildTower(-2000, canvas.towerFrameH, 4, 70);
                                         // The stage-4 tower on this line gets a fresh ArrowAi
                                         // attached after its upgrade.
-                                        TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                        TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                         break;
                                 }
                                 break;
@@ -848,7 +848,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 1:
                                     TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 57;
@@ -859,7 +859,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 2:
                                     TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 63;
@@ -870,7 +870,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 3:
                                     TowerDefenseScreen.towerGrid[canvas.cursorCol][canvas.cursorRow] = 67;
@@ -881,7 +881,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                             }
 
@@ -903,7 +903,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 1:
                                     TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
@@ -916,7 +916,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 2:
                                     TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
@@ -929,7 +929,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                                 case 3:
                                     TowerDefenseScreen.layers.remove(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow]);
@@ -942,7 +942,7 @@ public final class TowerGameController implements Runnable
                                     TowerDefenseScreen.layers.insert(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], 1);
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].spawnCount = canvas.cursorCol;
                                     TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].lastSpawn = canvas.cursorRow;
-                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setSkin(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
+                                    TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new MeleeAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
                                     break;
                             }
 
@@ -1185,7 +1185,7 @@ public final class TowerGameController implements Runnable
                                             // Buying at full health raises messageCode 9 and takes
                                             // no gold. Otherwise 1000 hp is added and the total is
                                             // clamped to maxHp.
-                                            if (TowerDefenseScreen.base.budget >= TowerDefenseScreen.base.initialBudget)
+                                            if (TowerDefenseScreen.base.hp >= TowerDefenseScreen.base.maxHp)
                                             {
                                                 TowerDefenseScreen.messageCode = 9;
                                                 break;
@@ -1193,10 +1193,10 @@ public final class TowerGameController implements Runnable
                                             System.out.println("加血成功");
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-1000);
-                                            TowerDefenseScreen.base.budget += 1000;
-                                            if (TowerDefenseScreen.base.budget > TowerDefenseScreen.base.initialBudget)
+                                            TowerDefenseScreen.base.hp += 1000;
+                                            if (TowerDefenseScreen.base.hp > TowerDefenseScreen.base.maxHp)
                                             {
-                                                TowerDefenseScreen.base.budget = TowerDefenseScreen.base.initialBudget;
+                                                TowerDefenseScreen.base.hp = TowerDefenseScreen.base.maxHp;
                                             }
                                         }
                                         else
@@ -1209,13 +1209,13 @@ public final class TowerGameController implements Runnable
                                         // the literal negative costs. The castle stops upgrading
                                         // at level 4, and at that level messageCode 8 is raised
                                         // without taking any gold.
-                                        if (canvas.canAfford(TowerDefenseScreen.base.limit))
+                                        if (canvas.canAfford(TowerDefenseScreen.base.upgradeCost))
                                         {
                                             System.out.println("升级成功");
                                             TowerDefenseScreen.messageCode = 0;
                                             if (TowerDefenseScreen.base.level < 4)
                                             {
-                                                canvas.addGold(TowerDefenseScreen.base.limit);
+                                                canvas.addGold(TowerDefenseScreen.base.upgradeCost);
                                                 TowerDefenseScreen.base.level++;
                                                 TowerDefenseScreen.base.applyLevel();
                                             }
@@ -1383,15 +1383,15 @@ public final class TowerGameController implements Runnable
                                                 System.out.println("购买挑战头巾成功");
                                                 TowerDefenseScreen.messageCode = 0;
                                                 canvas.addGold(-800);
-                                                System.out.println("原来魔法抗性是：" + TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown);
+                                                System.out.println("原来魔法抗性是：" + TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].magicResist);
                                                 // Stacks a 30% reduction onto the damage that
                                                 // already gets through. Example: a resist of 20 lets
                                                 // 0.8 through, 0.8 * 0.7 = 0.56, so the new resist
                                                 // is (1 - 0.56) * 100 = 44. The cast truncates
                                                 // toward zero.
-                                                TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown = (int) ((1.0
-                                                        - (1.0 - TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown / 100.0) * 0.7) * 100.0);
-                                                System.out.println("后来魔法抗性是：" + TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cooldown);
+                                                TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].magicResist = (int) ((1.0
+                                                        - (1.0 - TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].magicResist / 100.0) * 0.7) * 100.0);
+                                                System.out.println("后来魔法抗性是：" + TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].magicResist);
                                                 GameUtil.gameState = 20;
                                             }
                                             break;
@@ -1457,7 +1457,7 @@ public final class TowerGameController implements Runnable
                                             System.out.println("购买强袭成功");
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].cost += 20;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].armor += 20;
                                             toggleTowerSpeed();
                                             GameUtil.gameState = 20;
                                         }
@@ -1484,7 +1484,7 @@ public final class TowerGameController implements Runnable
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2000);
                                             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].health += 200;
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].range += 40;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].damage += 40;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
@@ -1525,7 +1525,7 @@ public final class TowerGameController implements Runnable
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
                                             toggleTowerSpeed();
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].range += 60;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].damage += 60;
                                             GameUtil.gameState = 20;
                                         }
                                         break;
@@ -1545,7 +1545,7 @@ public final class TowerGameController implements Runnable
                                             System.out.println("购买圣剑成功");
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-5000);
-                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].range += 200;
+                                            TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].damage += 200;
                                             GameUtil.gameState = 20;
                                         }
                                         break;

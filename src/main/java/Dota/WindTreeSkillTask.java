@@ -46,8 +46,8 @@ final class WindTreeSkillTask extends TimerTask {
 				if (TowerDefenseScreen.soldiers[j] != null && TowerDefenseScreen.soldiers[j].getY() == rowY * owner.game.tileHeight) {
 					if (TowerDefenseScreen.soldiers[j].state != 3 && skillSprite.collidesWith(TowerDefenseScreen.soldiers[j], false)) {
 						System.out.println("撞到了撞到了");
-						// Damage is scaled by (1 - reward/100): 50 damage with reward 10 deals 45.
-						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].reward * 0.01);
+						// Damage is scaled by (1 - magicResist/100): 50 damage with magicResist 10 deals 45.
+						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 						if (TowerDefenseScreen.soldiers[j].health <= 0) {
 							TowerDefenseScreen.soldiers[j].state = 3;
 							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
@@ -70,7 +70,7 @@ final class WindTreeSkillTask extends TimerTask {
 				if (TowerDefenseScreen.soldiers[j] != null && TowerDefenseScreen.soldiers[j].getY() == rowY * owner.game.tileHeight) {
 					if (TowerDefenseScreen.soldiers[j].state != 3 &&skillSprite.collidesWith(TowerDefenseScreen.soldiers[j], false)) {
 						System.out.println("撞到了撞到了");
-						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].reward * 0.01);
+						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 						if (TowerDefenseScreen.soldiers[j].health <= 0) {
 							TowerDefenseScreen.soldiers[j].state = 3;
 							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
@@ -91,7 +91,7 @@ final class WindTreeSkillTask extends TimerTask {
 			}
 			if (owner.game.hero != null && owner.game.hero.getY() == rowY * owner.game.tileHeight) {
 				if (owner.game.hero.state != 3 && skillSprite.collidesWith(owner.game.hero, false)) {
-					owner.game.hero.health -= damage * (1 - owner.game.hero.reward * 0.01);
+					owner.game.hero.health -= damage * (1 - owner.game.hero.magicResist * 0.01);
 					System.out.println("打了这只小英雄血了！！！！！！！！！！！！");
 					System.out.println("这只英雄还有！！！！！！！！！！！！"+owner.game.hero.health);
 					if (owner.game.hero.health <= 0) {

@@ -17,32 +17,32 @@ public final class Archer extends Unit {
         switch (level) {
             case 1:
                 health = 300;
-                attack = 1;
-                cooldown = 0;
-                range = 13;
-                cost = 2;
-                defense = 160;
+                attackType = 1;
+                magicResist = 0;
+                damage = 13;
+                armor = 2;
+                range = 160;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             case 2:
                 health = 600;
-                attack = 1;
-                cooldown = 0;
-                range = 22;
-                cost = 4;
-                defense = 160;
+                attackType = 1;
+                magicResist = 0;
+                damage = 22;
+                armor = 4;
+                range = 160;
                 frames = Dota.TowerDefenseScreen.frameCount9;
                 return;
             case 3:
                 health = 1200;
-                attack = 1;
-                cooldown = 0;
-                range = 40;
-                cost = 18;
-                defense = 180;
+                attackType = 1;
+                magicResist = 0;
+                damage = 40;
+                armor = 18;
+                range = 180;
                 frames = Dota.TowerDefenseScreen.frameCount9;
                 return;
-            // Level 4 gives the only nonzero cooldown and resets the skill fields for this unit.
+            // Level 4 gives the only nonzero magicResist and resets the skill fields for this unit.
             case 4:
                 skillIndex = -1;
                 rangedAttack = false;
@@ -51,11 +51,11 @@ public final class Archer extends Unit {
                 skillCount = -1;
                 slowing = false;
                 health = 2000;
-                attack = 1;
-                cooldown = 25;
-                range = 100;
-                cost = 12;
-                defense = 220;
+                attackType = 1;
+                magicResist = 25;
+                damage = 100;
+                armor = 12;
+                range = 220;
                 ready = false;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;

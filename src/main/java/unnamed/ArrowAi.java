@@ -23,9 +23,9 @@ public final class ArrowAi implements Updatable {
                 // range.
                 if (game.hero != null) {
                     // A target must be visible, left of x=300, on the tower's exact row, and
-                    // within defense pixels to the right of the tower.
+                    // within range pixels to the right of the tower.
                     if (game.hero.isVisible() && game.hero.getX() < 300 && game.hero.getY() == owner.getY()) {
-                        if ((game.hero.getX() - owner.getX() <= owner.defense) && (game.hero.getX() >= owner.getX()) && (game.hero.state != 3)) {
+                        if ((game.hero.getX() - owner.getX() <= owner.range) && (game.hero.getX() >= owner.getX()) && (game.hero.state != 3)) {
                             owner.enemy = game.hero;
                             owner.state = 2;
                             owner.setFrameSequence(owner.frames);
@@ -43,7 +43,7 @@ public final class ArrowAi implements Updatable {
                     if (Dota.TowerDefenseScreen.soldiers[owner.extra] != null) {
                         if (Dota.TowerDefenseScreen.soldiers[owner.extra].isVisible() && Dota.TowerDefenseScreen.soldiers[owner.extra].getX() <= 300 && Dota.TowerDefenseScreen.soldiers[owner.extra].getY() == owner.getY()) {
                             if (Dota.TowerDefenseScreen.soldiers[owner.extra].isVisible()) {
-                                if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.defense) && (Dota.TowerDefenseScreen.soldiers[owner.extra].getX() >= owner.getX()) && (Dota.TowerDefenseScreen.soldiers[owner.extra].state != 3)) {
+                                if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.range) && (Dota.TowerDefenseScreen.soldiers[owner.extra].getX() >= owner.getX()) && (Dota.TowerDefenseScreen.soldiers[owner.extra].state != 3)) {
                                     // Enemy in range: target it and switch to attack
                                     owner.enemy = Dota.TowerDefenseScreen.soldiers[owner.extra];
                                     owner.state = 2;
@@ -77,9 +77,9 @@ public final class ArrowAi implements Updatable {
                     }
                 }
 
-                // The animation advances only on ticks flagged needsRedraw, which throttles the
-                // attack rate.
-                if (!owner.needsRedraw) {
+                // The animation holds while canAttack is cleared, as when the hero's iceberg
+                // freezes the tower.
+                if (!owner.canAttack) {
                     break;
                 }
 
@@ -213,9 +213,9 @@ public final class ArrowAi implements Updatable {
                 break;
             case 3:
                 owner.nextFrame();
-                // Frame 9 of the state 3 sequence sets shielded.
+                // Frame 9 of the state 3 sequence sets vanishDone.
                 if (owner.getFrame() == 9) {
-                    owner.shielded = true;
+                    owner.vanishDone = true;
                 }
                 break;
         }

@@ -33,22 +33,22 @@ public final class Bullet extends BaseSprite {
                 // 如果为冰箭，且为第5关，士兵受到2倍伤害
                 if (iceBonus && Dota.TowerDefenseScreen.level == 5) {
                     // Ice bullets deal double damage only on level 5. The tower at [row2][col]
-                    // supplies attack and range, and the target supplies defense and reward.
+                    // supplies attackType and damage, and the target supplies defense and magicResist.
                     Dota.TowerDefenseScreen.soldiers[index].health -= 2 * Dota.GameUtil
-                            .calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attack, Dota.TowerDefenseScreen.towers[row2][col].range,
-                                    Dota.TowerDefenseScreen.soldiers[index].defense, Dota.TowerDefenseScreen.soldiers[index].reward);
+                            .calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attackType, Dota.TowerDefenseScreen.towers[row2][col].damage,
+                                    Dota.TowerDefenseScreen.soldiers[index].defense, Dota.TowerDefenseScreen.soldiers[index].magicResist);
                     System.out.println("第5关：冰箭对火兵2倍伤害");
                 } else if (fireBonus && Dota.TowerDefenseScreen.level == 3) {
                     // 如果为火弹，且为第3关，士兵受到3倍伤害
                     Dota.TowerDefenseScreen.soldiers[index].health -= 3 * Dota.GameUtil
-                            .calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attack, Dota.TowerDefenseScreen.towers[row2][col].range,
-                                    Dota.TowerDefenseScreen.soldiers[index].defense, Dota.TowerDefenseScreen.soldiers[index].reward);
+                            .calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attackType, Dota.TowerDefenseScreen.towers[row2][col].damage,
+                                    Dota.TowerDefenseScreen.soldiers[index].defense, Dota.TowerDefenseScreen.soldiers[index].magicResist);
                     System.out.println("第3关：火弹对冰兵3倍伤害");
                 } else {
                     // 否则根据计算公式，计算伤害值，作为扣减的血量，刷新士兵健康值
                     Dota.TowerDefenseScreen.soldiers[index].health -= Dota.GameUtil
-                            .calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attack, Dota.TowerDefenseScreen.towers[row2][col].range,
-                                    Dota.TowerDefenseScreen.soldiers[index].defense, Dota.TowerDefenseScreen.soldiers[index].reward);
+                            .calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attackType, Dota.TowerDefenseScreen.towers[row2][col].damage,
+                                    Dota.TowerDefenseScreen.soldiers[index].defense, Dota.TowerDefenseScreen.soldiers[index].magicResist);
                 }
 
                 // Here active = true means the bullet is finished and due for removal, not that it
@@ -78,18 +78,18 @@ public final class Bullet extends BaseSprite {
                     && collidesWith(game.hero, false)) {
                 if (iceBonus && Dota.TowerDefenseScreen.level == 5) {
                     // 如果为冰箭，且为第5关，英雄受到2倍伤害
-                    game.hero.health -= 2 * Dota.GameUtil.calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attack,
-                            Dota.TowerDefenseScreen.towers[row2][col].range, game.hero.defense, game.hero.reward);
+                    game.hero.health -= 2 * Dota.GameUtil.calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attackType,
+                            Dota.TowerDefenseScreen.towers[row2][col].damage, game.hero.defense, game.hero.magicResist);
                     System.out.println("第5关：冰箭对火兵英雄2倍伤害");
                 } else if (fireBonus && Dota.TowerDefenseScreen.level == 3) {
                     // 如果为火弹，且为第3关，英雄受到3倍伤害
-                    game.hero.health -= 3 * Dota.GameUtil.calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attack,
-                            Dota.TowerDefenseScreen.towers[row2][col].range, game.hero.defense, game.hero.reward);
+                    game.hero.health -= 3 * Dota.GameUtil.calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attackType,
+                            Dota.TowerDefenseScreen.towers[row2][col].damage, game.hero.defense, game.hero.magicResist);
                     System.out.println("第3关：火弹对冰兵英雄3倍伤害");
                 } else {
                     // 否则根据计算公式，计算伤害值，作为扣减的血量，刷新英雄健康值
-                    game.hero.health -= Dota.GameUtil.calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attack,
-                            Dota.TowerDefenseScreen.towers[row2][col].range, game.hero.defense, game.hero.reward);
+                    game.hero.health -= Dota.GameUtil.calculateDamage(Dota.TowerDefenseScreen.towers[row2][col].attackType,
+                            Dota.TowerDefenseScreen.towers[row2][col].damage, game.hero.defense, game.hero.magicResist);
                 }
 
                 active = true;

@@ -17,29 +17,29 @@ public final class Catapult extends Unit {
         switch (level) {
             case 1:
                 health = 500;
-                attack = 2;
-                cooldown = 10;
-                range = 19;
-                cost = 2;
-                defense = 50;
+                attackType = 2;
+                magicResist = 10;
+                damage = 19;
+                armor = 2;
+                range = 50;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             case 2:
                 health = 800;
-                attack = 2;
-                cooldown = 20;
-                range = 30;
-                cost = 3;
-                defense = 50;
+                attackType = 2;
+                magicResist = 20;
+                damage = 30;
+                armor = 3;
+                range = 50;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             case 3:
                 health = 1300;
-                attack = 2;
-                cooldown = 25;
-                range = 55;
-                cost = 5;
-                defense = 50;
+                attackType = 2;
+                magicResist = 25;
+                damage = 55;
+                armor = 5;
+                range = 50;
                 frames = Dota.TowerDefenseScreen.frameCount9;
                 return;
             // Level 4 resets the skill fields and ready before setting its stats, unlike levels 1
@@ -53,11 +53,11 @@ public final class Catapult extends Unit {
                 slowing = false;
                 ready = false;
                 health = 2500;
-                attack = 2;
-                cooldown = 35;
-                range = 120;
-                cost = 8;
-                defense = 160;
+                attackType = 2;
+                magicResist = 35;
+                damage = 120;
+                armor = 8;
+                range = 160;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public abstract class Creature extends Sprite {
     // 敌人类型
-    public int damage;
+    public int type;
 
     // 敌人生命值
     public int health;
@@ -24,12 +24,12 @@ public abstract class Creature extends Sprite {
     public int defense;
 
     /**
-     * Used as the defense input in bullet damage, and for the base object as its remaining hit
-     * points.
+     * Percent by which magic and skill damage are reduced; the resistance input in bullet
+     * damage.
      */
-    public int reward;
+    public int magicResist;
 
-    public int attackRadius;
+    public int attackType;
 
     public int sightRange; // range
 

@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class Difficulty {
-    // 难度ID
+    // 泉水等级
     public int level = 1;
 
-    public int spawnInterval;
+    public int damageMultiplier;
 
-    public int budget;
+    public int hp;
 
-    public int initialBudget;
+    public int maxHp;
 
-    public int limit;
+    public int upgradeCost;
 
     /**
-     * Level 1 gives budget 3000 and interval 4.
+     * Level 1 gives hp 3000 and damage multiplier 4.
      */
     public Difficulty(int _level) {
         level = _level;
@@ -23,30 +23,30 @@ public final class Difficulty {
     public final void applyLevel() {
         switch (level) {
             case 1:
-                budget = 3000;
-                initialBudget = budget;
-                spawnInterval = 4;
-                // limit is the negative of the budget for levels 1 and 2, -10000 on level 3 and 0
+                hp = 3000;
+                maxHp = hp;
+                damageMultiplier = 4;
+                // upgradeCost is the negative of the hp for levels 1 and 2, -10000 on level 3 and 0
                 // on level 4.
-                limit = -3000;
+                upgradeCost = -3000;
                 return;
             case 2:
-                budget = 5000;
-                initialBudget = budget;
-                spawnInterval = 3;
-                limit = -5000;
+                hp = 5000;
+                maxHp = hp;
+                damageMultiplier = 3;
+                upgradeCost = -5000;
                 return;
             case 3:
-                budget = 8000;
-                initialBudget = budget;
-                spawnInterval = 2;
-                limit = -10000;
+                hp = 8000;
+                maxHp = hp;
+                damageMultiplier = 2;
+                upgradeCost = -10000;
                 return;
             case 4:
-                budget = 10000;
-                initialBudget = budget;
-                spawnInterval = 1;
-                limit = 0;
+                hp = 10000;
+                maxHp = hp;
+                damageMultiplier = 1;
+                upgradeCost = 0;
                 return;
         }
     }

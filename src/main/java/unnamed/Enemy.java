@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Enemy type is read from damage, which must be set before applyLevel is called; other values
+ * Enemy type is read from type, which must be set before applyLevel is called; other values
  * leave every stat at zero.
  */
 public class Enemy extends Creature {
@@ -19,19 +19,19 @@ public class Enemy extends Creature {
         setFrameSequence(Dota.TowerDefenseScreen.laneRowMap);
     }
 
-    // 根据敌人类型（damage）设置属性
+    // 根据敌人类型（type）设置属性
     public final void applyLevel() {
-        switch (damage) {
+        switch (type) {
             case 1:
-                // cost is the kill reward passed to addKillReward. power and attackRadius go into
-                // tower damage, while defense and reward go into damage taken from bullets.
+                // cost is the kill reward passed to addKillReward. power and attackType go into
+                // tower damage, while defense and magicResist go into damage taken from bullets.
                 health = 140;
                 cost = 70;
                 power = 25;
                 defense = 1;
-                reward = 0;
+                magicResist = 0;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = Dota.TowerDefenseScreen.laneColMap;
                 return;
             case 2:
@@ -39,9 +39,9 @@ public class Enemy extends Creature {
                 cost = 150;
                 power = 45;
                 defense = 4;
-                reward = 10;
+                magicResist = 10;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = Dota.TowerDefenseScreen.laneColMap;
                 return;
             case 3:
@@ -49,9 +49,9 @@ public class Enemy extends Creature {
                 cost = 250;
                 power = 60;
                 defense = 1;
-                reward = 20;
+                magicResist = 20;
                 sightRange = 120;
-                attackRadius = 2;
+                attackType = 2;
                 frames = Dota.TowerDefenseScreen.laneSpawnA;
                 return;
             case 4:
@@ -59,9 +59,9 @@ public class Enemy extends Creature {
                 cost = 300;
                 power = 80;
                 defense = 6;
-                reward = 10;
+                magicResist = 10;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = Dota.TowerDefenseScreen.laneSpawnB;
                 return;
             case 5:
@@ -69,20 +69,20 @@ public class Enemy extends Creature {
                 cost = 450;
                 power = 120;
                 defense = 3;
-                reward = 25;
+                magicResist = 25;
                 sightRange = 100;
-                attackRadius = 2;
+                attackType = 2;
                 frames = Dota.TowerDefenseScreen.laneSpawnA;
                 return;
-            // Type 6 has the most health and defense but gives reward 0, the same as type 1.
+            // Type 6 has the most health and defense but has magicResist 0, the same as type 1.
             case 6:
                 health = 2500;
                 cost = 700;
                 power = 150;
                 defense = 12;
-                reward = 0;
+                magicResist = 0;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = Dota.TowerDefenseScreen.laneSpawnA;
                 return;
             case 7:
@@ -90,9 +90,9 @@ public class Enemy extends Creature {
                 cost = 1000;
                 power = 120;
                 defense = 5;
-                reward = 35;
+                magicResist = 35;
                 sightRange = 140;
-                attackRadius = 2;
+                attackType = 2;
                 frames = Dota.TowerDefenseScreen.laneColMap;
                 return;
         }

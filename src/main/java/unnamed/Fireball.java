@@ -29,7 +29,7 @@ public final class Fireball extends BaseSprite {
                         && collidesWith(Dota.TowerDefenseScreen.towers[row3][col], false)) {
                     // 若判断当前炮弹sprite与玩家塔sprite碰撞
                     Dota.TowerDefenseScreen.towers[row3][col].health = (int) (Dota.TowerDefenseScreen.towers[row3][col].health
-                            - Dota.GameUtil.calculateDamage(row, column, Dota.TowerDefenseScreen.towers[row3][col].cost, Dota.TowerDefenseScreen.towers[row3][col].cooldown));
+                            - Dota.GameUtil.calculateDamage(row, column, Dota.TowerDefenseScreen.towers[row3][col].armor, Dota.TowerDefenseScreen.towers[row3][col].magicResist));
                     // 若被击中的塔血量小于等于0
                     if (Dota.TowerDefenseScreen.towers[row3][col].health <= 0) {
                         // 将被击中的塔状态置为摧毁

@@ -92,17 +92,17 @@ public final class Hero extends Creature {
      * 配置英雄属性，根据英雄类型设置各项数值
      */
     public final void configure() {
-        // The switch is on damage, which is used here as the hero's type/level selector, 1..8. Any
+        // The switch is on type, which is used here as the hero's type/level selector, 1..8. Any
         // other value leaves every stat unchanged.
-        switch (damage) {
+        switch (type) {
             case 1:
                 health = 640 + 40;
                 cost = 430 + 25;
                 power = 50 + 5;
                 defense = 5 + 3;
-                reward = 25;
+                magicResist = 25;
                 sightRange = 10;
-                attackRadius = 1;
+                attackType = 1;
                 frames = fastFrames;
                 break;
             case 2:
@@ -110,9 +110,9 @@ public final class Hero extends Creature {
                 cost = 800;
                 power = 80;
                 defense = 6;
-                reward = 25;
+                magicResist = 25;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = fastFrames;
                 break;
             case 3:
@@ -120,9 +120,9 @@ public final class Hero extends Creature {
                 cost = 1200;
                 power = 90;
                 defense = 4;
-                reward = 35;
+                magicResist = 35;
                 sightRange = 140;
-                attackRadius = 2;
+                attackType = 2;
                 frames = sweepFrames;
                 break;
             case 4:
@@ -130,9 +130,9 @@ public final class Hero extends Creature {
                 cost = 1800;
                 power = 95;
                 defense = 6;
-                reward = 25;
+                magicResist = 25;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = slowFrames;
                 break;
             case 5:
@@ -140,9 +140,9 @@ public final class Hero extends Creature {
                 cost = 2500;
                 power = 130;
                 defense = 6;
-                reward = 35;
+                magicResist = 35;
                 sightRange = 55;
-                attackRadius = 2;
+                attackType = 2;
                 frames = slowFrames;
                 break;
             case 6:
@@ -150,9 +150,9 @@ public final class Hero extends Creature {
                 cost = 3000;
                 power = 160;
                 defense = 12;
-                reward = 55;
+                magicResist = 55;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = sweepFrames;
                 break;
             case 7:
@@ -160,9 +160,9 @@ public final class Hero extends Creature {
                 cost = 4000;
                 power = 200;
                 defense = 6;
-                reward = 45;
+                magicResist = 45;
                 sightRange = 140;
-                attackRadius = 2;
+                attackType = 2;
                 // Only type 7 loads its projectile sheet; updateDeathSkill builds fireballs from
                 // bombImage and clears it on death.
                 bombImage = game.loadSpriteSheet("bomb", 5586, 527);
@@ -173,9 +173,9 @@ public final class Hero extends Creature {
                 cost = 10000;
                 power = 200;
                 defense = 20;
-                reward = 50;
+                magicResist = 50;
                 sightRange = 55;
-                attackRadius = 1;
+                attackType = 1;
                 frames = slowFrames;
         }
     }
@@ -256,7 +256,7 @@ public final class Hero extends Creature {
                                 // Damage lands once per attack cycle, on frame index 1 of the
                                 // attack sequence.
                                 if (this.getFrame() == 1 && target != null && target.health > 0) {
-                                    target.health = (int) (target.health - GameUtil.calculateDamage(this.attackRadius, this.power, target.cost, target.cooldown));
+                                    target.health = (int) (target.health - GameUtil.calculateDamage(this.attackType, this.power, target.armor, target.magicResist));
                                     // Lifesteal: heals 20% of power per hit. For example, power 55
                                     // heals 11.
                                     this.health = (int) (this.health + 0.2 * this.power);
@@ -386,8 +386,8 @@ public final class Hero extends Creature {
                     this.nextFrame();
                     if (this.getFrame() == 1) {
                         if (target.health > 0) {
-                            target.health = (int) (target.health - GameUtil.calculateDamage(this.attackRadius, power,
-                                    target.cost, target.cooldown));
+                            target.health = (int) (target.health - GameUtil.calculateDamage(this.attackType, power,
+                                    target.armor, target.magicResist));
                             if (target.health <= 0) {
                                 target.state = 3;
                                 target.setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -441,8 +441,8 @@ public final class Hero extends Creature {
                                         TowerDefenseScreen.towers[i][j].getY() - 30);
                                 TowerDefenseScreen.layers.insert(iceberg, 1);
                                 icebergs.addElement(iceberg);
-                                // Clears needsRedraw on each frozen tower.
-                                TowerDefenseScreen.towers[i][j].needsRedraw = false;
+                                // Clears canAttack on each frozen tower.
+                                TowerDefenseScreen.towers[i][j].canAttack = false;
                             }
                         }
                     }
@@ -493,7 +493,7 @@ public final class Hero extends Creature {
                             TowerDefenseScreen.iconImage = this.game.loadSpriteSheet("bomb", 1076, 1424);
                         }
 
-                        Fireball fb = new Fireball(TowerDefenseScreen.iconImage, 40, 20, this.attackRadius, this.power);
+                        Fireball fb = new Fireball(TowerDefenseScreen.iconImage, 40, 20, this.attackType, this.power);
                         fb.setFrameSequence(TowerDefenseScreen.frameSeqB);
                         fb.setPosition(this.getX() - 8, this.getY() + 5);
                         fb.setVisible(true);
@@ -582,8 +582,8 @@ public final class Hero extends Creature {
                     this.nextFrame();
                     if (this.getFrame() == 1) {
                         if (target.health > 0) {
-                            target.health = (int) (target.health - GameUtil.calculateDamage(this.attackRadius, power,
-                                    target.cost, target.cooldown));
+                            target.health = (int) (target.health - GameUtil.calculateDamage(this.attackType, power,
+                                    target.armor, target.magicResist));
                             if (target.health <= 0) {
                                 target.state = 3;
                                 target.setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -643,11 +643,11 @@ public final class Hero extends Creature {
                                 System.out.println("i j is " + i + "  " + j);
                                 if (TowerDefenseScreen.towerGrid[i][j] != 0) {
                                     // Each tower in the area takes damage as from power 1200 with
-                                    // radius 2. A tower is marked dead (state 3) at zero health or
+                                    // attack type 2. A tower is marked dead (state 3) at zero health or
                                     // below.
                                     TowerDefenseScreen.towers[i][j].health =
                                             (int) (TowerDefenseScreen.towers[i][j].health - GameUtil.calculateDamage(2, 1200,
-                                                    TowerDefenseScreen.towers[i][j].cost, TowerDefenseScreen.towers[i][j].cooldown));
+                                                    TowerDefenseScreen.towers[i][j].armor, TowerDefenseScreen.towers[i][j].magicResist));
                                     if (TowerDefenseScreen.towers[i][j].health <= 0) {
                                         TowerDefenseScreen.towers[i][j].state = 3;
                                         TowerDefenseScreen.towers[i][j].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -706,8 +706,8 @@ public final class Hero extends Creature {
                     this.nextFrame();
                     if (this.getFrame() == 1) {
                         if (target.health > 0) {
-                            target.health = (int) (target.health - GameUtil.calculateDamage(this.attackRadius, this.power,
-                                    target.cost, target.cooldown));
+                            target.health = (int) (target.health - GameUtil.calculateDamage(this.attackType, this.power,
+                                    target.armor, target.magicResist));
                             if (target.health <= 0) {
                                 target.state = 3;
                                 target.setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -804,7 +804,7 @@ public final class Hero extends Creature {
                                 if (TowerDefenseScreen.towerGrid[i + 1][j + 1] != 0) {
                                     TowerDefenseScreen.towers[i + 1][j + 1].health =
                                             (int) (TowerDefenseScreen.towers[i + 1][j + 1].health - GameUtil.calculateDamage(2, 100,
-                                                    TowerDefenseScreen.towers[i + 1][j + 1].cost, TowerDefenseScreen.towers[i + 1][j + 1].cooldown));
+                                                    TowerDefenseScreen.towers[i + 1][j + 1].armor, TowerDefenseScreen.towers[i + 1][j + 1].magicResist));
                                     if (TowerDefenseScreen.towers[i + 1][j + 1].health <= 0) {
                                         TowerDefenseScreen.towers[i + 1][j + 1].state = 3;
                                         TowerDefenseScreen.towers[i + 1][j + 1].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -814,7 +814,7 @@ public final class Hero extends Creature {
                                 if (TowerDefenseScreen.towerGrid[i + 1][j - 1] != 0) {
                                     TowerDefenseScreen.towers[i + 1][j - 1].health =
                                             (int) (TowerDefenseScreen.towers[i + 1][j - 1].health - GameUtil.calculateDamage(2, 100,
-                                                    TowerDefenseScreen.towers[i + 1][j - 1].cost, TowerDefenseScreen.towers[i + 1][j - 1].cooldown));
+                                                    TowerDefenseScreen.towers[i + 1][j - 1].armor, TowerDefenseScreen.towers[i + 1][j - 1].magicResist));
                                     if (TowerDefenseScreen.towers[i + 1][j - 1].health <= 0) {
                                         TowerDefenseScreen.towers[i + 1][j - 1].state = 3;
                                         TowerDefenseScreen.towers[i + 1][j - 1].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -824,7 +824,7 @@ public final class Hero extends Creature {
                                 if (TowerDefenseScreen.towerGrid[i + 1][j + 1] != 0) {
                                     TowerDefenseScreen.towers[i + 1][j + 1].health =
                                             (int) (TowerDefenseScreen.towers[i + 1][j + 1].health - GameUtil.calculateDamage(2, 100,
-                                                    TowerDefenseScreen.towers[i + 1][j + 1].cost, TowerDefenseScreen.towers[i + 1][j + 1].cooldown));
+                                                    TowerDefenseScreen.towers[i + 1][j + 1].armor, TowerDefenseScreen.towers[i + 1][j + 1].magicResist));
                                     if (TowerDefenseScreen.towers[i + 1][j + 1].health <= 0) {
                                         TowerDefenseScreen.towers[i + 1][j + 1].state = 3;
                                         TowerDefenseScreen.towers[i + 1][j + 1].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -834,7 +834,7 @@ public final class Hero extends Creature {
                                 if (TowerDefenseScreen.towerGrid[i + 1][j - 1] != 0) {
                                     TowerDefenseScreen.towers[i + 1][j - 1].health =
                                             (int) (TowerDefenseScreen.towers[i + 1][j - 1].health - GameUtil.calculateDamage(2, 100,
-                                                    TowerDefenseScreen.towers[i + 1][j - 1].cost, TowerDefenseScreen.towers[i + 1][j - 1].cooldown));
+                                                    TowerDefenseScreen.towers[i + 1][j - 1].armor, TowerDefenseScreen.towers[i + 1][j - 1].magicResist));
                                     if (TowerDefenseScreen.towers[i + 1][j - 1].health <= 0) {
                                         TowerDefenseScreen.towers[i + 1][j - 1].state = 3;
                                         TowerDefenseScreen.towers[i + 1][j - 1].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -845,9 +845,9 @@ public final class Hero extends Creature {
                         // The main target takes both the splash hit and the hero's normal hit on
                         // the same frame.
                         target.health = (int) (target.health - GameUtil.calculateDamage(2, 100,
-                                target.cost, target.cooldown));
-                        target.health = (int) (target.health - GameUtil.calculateDamage(this.attackRadius, power,
-                                target.cost, target.cooldown));
+                                target.armor, target.magicResist));
+                        target.health = (int) (target.health - GameUtil.calculateDamage(this.attackType, power,
+                                target.armor, target.magicResist));
                         if (target.health <= 0) {
                             target.state = 3;
                             target.setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -888,14 +888,14 @@ public final class Hero extends Creature {
 
                 case 40:
                     for (i = 0; i < 2; i++) {
-                        // Only the three rows stored in lanes are hit, with power 2000 and radius
-                        // 2.
+                        // Only the three rows stored in lanes are hit, with power 2000 and attack
+                        // type 2.
                         for (j = lanes[0]; j <= lanes[2]; j++) {
                             if (TowerDefenseScreen.towerGrid[i][j] != 0) {
                                 System.out.println("让第一第二排的塔扣血");
                                 TowerDefenseScreen.towers[i][j].health =
                                         (int) (TowerDefenseScreen.towers[i][j].health - GameUtil.calculateDamage(2, 2000,
-                                                TowerDefenseScreen.towers[i][j].cost, TowerDefenseScreen.towers[i][j].cooldown));
+                                                TowerDefenseScreen.towers[i][j].armor, TowerDefenseScreen.towers[i][j].magicResist));
                                 if (TowerDefenseScreen.towers[i][j].health <= 0) {
                                     TowerDefenseScreen.towers[i][j].state = 3;
                                     TowerDefenseScreen.towers[i][j].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -912,7 +912,7 @@ public final class Hero extends Creature {
                                 System.out.println("让第三第四排的塔扣血");
                                 TowerDefenseScreen.towers[i][j].health =
                                         (int) (TowerDefenseScreen.towers[i][j].health - GameUtil.calculateDamage(2, 2000,
-                                                TowerDefenseScreen.towers[i][j].cost, TowerDefenseScreen.towers[i][j].cooldown));
+                                                TowerDefenseScreen.towers[i][j].armor, TowerDefenseScreen.towers[i][j].magicResist));
                                 if (TowerDefenseScreen.towers[i][j].health <= 0) {
                                     TowerDefenseScreen.towers[i][j].state = 3;
                                     TowerDefenseScreen.towers[i][j].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -929,7 +929,7 @@ public final class Hero extends Creature {
                                 System.out.println("让第四第五排的塔扣血");
                                 TowerDefenseScreen.towers[i][j].health =
                                         (int) (TowerDefenseScreen.towers[i][j].health - GameUtil.calculateDamage(2, 2000,
-                                                TowerDefenseScreen.towers[i][j].cost, TowerDefenseScreen.towers[i][j].cooldown));
+                                                TowerDefenseScreen.towers[i][j].armor, TowerDefenseScreen.towers[i][j].magicResist));
                                 if (TowerDefenseScreen.towers[i][j].health <= 0) {
                                     TowerDefenseScreen.towers[i][j].state = 3;
                                     TowerDefenseScreen.towers[i][j].setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -1015,7 +1015,7 @@ public final class Hero extends Creature {
                     // The fireball leaves on the last attack frame. Unlike level 3, the hero does
                     // not relocate here.
                     if (this.getFrame() == this.getFrameSequenceLength() - 1) {
-                        Fireball fb = new Fireball(this.bombImage, 40, 20, this.attackRadius, this.power);
+                        Fireball fb = new Fireball(this.bombImage, 40, 20, this.attackType, this.power);
                         fb.setFrameSequence(TowerDefenseScreen.frameSeqB);
                         fb.setPosition(this.getX() - 8, this.getY());
                         fb.setVisible(true);
@@ -1089,8 +1089,8 @@ public final class Hero extends Creature {
                     // Here the damage is subtracted directly with -=, where the other levels go
                     // through an explicit int cast.
                     if (this.getFrame() == 1 && this.target != null && this.target.health > 0) {
-                        this.target.health -= GameUtil.calculateDamage(this.attackRadius, this.power,
-                                target.cost, target.cooldown);
+                        this.target.health -= GameUtil.calculateDamage(this.attackType, this.power,
+                                target.armor, target.magicResist);
                         if (target.health <= 0) {
                             target.state = 3;
                             target.setFrameSequence(TowerDefenseScreen.frameSeqA);
@@ -1276,7 +1276,7 @@ public final class Hero extends Creature {
             // Returning true makes the tick handlers stop for this frame.
             System.out.println("游戏失败");
             TowerDefenseScreen.gameOver = true;
-            TowerDefenseScreen.base.budget = 0;
+            TowerDefenseScreen.base.hp = 0;
             return true;
         }
         return false;

@@ -23,7 +23,7 @@ public final class MeleeAi implements Updatable {
                     // Only the row and range are checked here, so an invisible hero on the same
                     // row can still be targeted.
                     if (game.hero.getY() == owner.getY()) {
-                        if ((game.hero.getX() - owner.getX() <= owner.defense) && (game.hero.getX() >= owner.getX()) && (game.hero.state != 3)) {
+                        if ((game.hero.getX() - owner.getX() <= owner.range) && (game.hero.getX() >= owner.getX()) && (game.hero.state != 3)) {
                             owner.enemy = game.hero;
                             owner.state = 2;
                             owner.setFrameSequence(owner.frames);
@@ -36,7 +36,7 @@ public final class MeleeAi implements Updatable {
                 while (owner.extra < Dota.TowerDefenseScreen.soldierEnd) {
                     if (Dota.TowerDefenseScreen.soldiers[owner.extra] != null) {
                         if (Dota.TowerDefenseScreen.soldiers[owner.extra].getY() == owner.getY()) {
-                            if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.defense) && (Dota.TowerDefenseScreen.soldiers[owner.extra].getX() >= owner.getX()) && (owner.getY() == Dota.TowerDefenseScreen.soldiers[owner.extra].getY())) {
+                            if ((Dota.TowerDefenseScreen.soldiers[owner.extra].getX() - owner.getX() <= owner.range) && (Dota.TowerDefenseScreen.soldiers[owner.extra].getX() >= owner.getX()) && (owner.getY() == Dota.TowerDefenseScreen.soldiers[owner.extra].getY())) {
                                 if (Dota.TowerDefenseScreen.soldiers[owner.extra].state != 3) {
                                     // Enemy in range: target it and switch to attack
                                     owner.enemy = Dota.TowerDefenseScreen.soldiers[owner.extra];
@@ -65,7 +65,7 @@ public final class MeleeAi implements Updatable {
                     }
                 }
 
-                if (!owner.needsRedraw) {
+                if (!owner.canAttack) {
                     break;
                 }
 
@@ -82,7 +82,7 @@ public final class MeleeAi implements Updatable {
                 // A hit lands once per animation loop, when the frame wraps back to 0.
                 if (owner.getFrame() == 0) {
                     // Health is reduced in place. Any result of 0 or below counts as a kill.
-                    if ((owner.enemy.health -= Dota.GameUtil.calculateDamage(owner.attack, owner.range, owner.enemy.defense, owner.enemy.reward)) <= 0) {
+                    if ((owner.enemy.health -= Dota.GameUtil.calculateDamage(owner.attackType, owner.damage, owner.enemy.defense, owner.enemy.magicResist)) <= 0) {
                         // Enemy is killed.				
                         if (owner.enemy instanceof Hero) {
                             owner.enemy.setFrameSequence(Dota.TowerDefenseScreen.skillFrameTable);
@@ -109,7 +109,7 @@ public final class MeleeAi implements Updatable {
             case 3:
                 owner.nextFrame();
                 if (owner.getFrame() == 9) {
-                    owner.shielded = true;
+                    owner.vanishDone = true;
                 }
                 break;
         }

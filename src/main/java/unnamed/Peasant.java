@@ -27,12 +27,12 @@ public final class Peasant extends Enemy {
                 // 若小兵抵达终点，即x轴坐标为0的位置，即扣除泉水的血量
                 if (getX() <= 0) {
                     // 若泉水的血量扣除完毕，则游戏失败
-                    Dota.TowerDefenseScreen.base.budget -= Dota.TowerDefenseScreen.base.spawnInterval * health;
-                    if (Dota.TowerDefenseScreen.base.budget <= 0) {
+                    Dota.TowerDefenseScreen.base.hp -= Dota.TowerDefenseScreen.base.damageMultiplier * health;
+                    if (Dota.TowerDefenseScreen.base.hp <= 0) {
                         System.out.println("游戏失败");
                         Dota.TowerDefenseScreen.gameOver = true;
                     }
-                    System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.spawnInterval * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.budget + "的血量");
+                    System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.damageMultiplier * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.hp + "的血量");
                     // 然后将状态设为3，播放消失动画，并更新小兵计数
                     state = 3;
                     setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);
@@ -79,7 +79,7 @@ public final class Peasant extends Enemy {
                 // Damage lands only on frame 1 of each attack cycle. target is not null-checked
                 // here, because state 2 is only entered with a target.
                 if (getFrame() == 1 && this.target.health > 0) {
-                    double hurt = Dota.GameUtil.calculateDamage(attackRadius, power, this.target.cost, this.target.cooldown);
+                    double hurt = Dota.GameUtil.calculateDamage(attackType, power, this.target.armor, this.target.magicResist);
                     // The double result of calculateDamage is narrowed back to int by the compound
                     // assignment.
                     this.target.health -= hurt;

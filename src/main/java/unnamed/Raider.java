@@ -15,16 +15,16 @@ public final class Raider extends Enemy {
                 // 当前state为行走状态
                 // 若小兵抵达泉水，则扣除泉水的血量
                 if (getX() <= 0) {
-                    // The base loses base.spawnInterval times this raider's remaining health from its
-                    // reward pool; for example 2 * 140 = 280.
-                    Dota.TowerDefenseScreen.base.budget = Dota.TowerDefenseScreen.base.budget - (Dota.TowerDefenseScreen.base.spawnInterval * health);
+                    // The base loses base.damageMultiplier times this raider's remaining health from its
+                    // hp; for example 2 * 140 = 280.
+                    Dota.TowerDefenseScreen.base.hp = Dota.TowerDefenseScreen.base.hp - (Dota.TowerDefenseScreen.base.damageMultiplier * health);
                     // 若泉水的血量扣除完毕，则游戏失败
-                    if (Dota.TowerDefenseScreen.base.budget <= 0) {
+                    if (Dota.TowerDefenseScreen.base.hp <= 0) {
                         System.out.println("游戏失败");
                         Dota.TowerDefenseScreen.gameOver = true;
                     }
 
-                    System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.spawnInterval * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.budget + "的血量");
+                    System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.damageMultiplier * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.hp + "的血量");
                     // 然后将状态设为3，播放消失动画，并更新小兵计数
                     state = 3;
                     setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);
@@ -73,7 +73,7 @@ public final class Raider extends Enemy {
                 if (getFrame() == getFrameSequenceLength() - 1) {
                     // 攻击动画结束时发射火球
                     Fireball fireball = new Fireball(Dota.TowerDefenseScreen.bombImage, Dota.TowerDefenseScreen.bombImage.getWidth() / 4,
-                            Dota.TowerDefenseScreen.bombImage.getHeight(), attackRadius, power);
+                            Dota.TowerDefenseScreen.bombImage.getHeight(), attackType, power);
                     fireball.setFrameSequence(Dota.TowerDefenseScreen.frameSeqC);
                     fireball.setPosition(getX() - 5, getY() + 8);
                     fireball.setVisible(true);

@@ -26,7 +26,7 @@ final class ResetGridTask extends TimerTask {
                 // The check short-circuits, so towers[row][col] is only read where towerGrid marks
                 // a tower, and destroyed towers are skipped.
                 if (Dota.TowerDefenseScreen.towerGrid[row][col] != 0 && Dota.TowerDefenseScreen.towers[row][col].state != 3) {
-                    Dota.TowerDefenseScreen.towers[row][col].needsRedraw = true;
+                    Dota.TowerDefenseScreen.towers[row][col].canAttack = true;
                 }
             }
         }

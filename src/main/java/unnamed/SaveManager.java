@@ -42,7 +42,7 @@ public final class SaveManager {
         gameData.currentNumber = Dota.TowerDefenseScreen.soldierStart;
         gameData.hasSaved = Dota.TowerDefenseScreen.gameOver;
         gameData.heroCount = Dota.TowerDefenseScreen.base.level;
-        gameData.waveCount = Dota.TowerDefenseScreen.base.budget;
+        gameData.waveCount = Dota.TowerDefenseScreen.base.hp;
         gameData.endGuan = game.levelPending;
         gameData.preNumber0 = Dota.TowerDefenseScreen.preCounts[0];
         gameData.afterNumber0 = Dota.TowerDefenseScreen.postCounts[0];
@@ -238,7 +238,7 @@ public final class SaveManager {
       Dota.TowerDefenseScreen.soldierStart = dis.readInt();
       Dota.TowerDefenseScreen.gameOver = dis.readBoolean();
       Dota.TowerDefenseScreen.base.level = dis.readInt();
-      Dota.TowerDefenseScreen.base.budget = dis.readInt();
+      Dota.TowerDefenseScreen.base.hp = dis.readInt();
       game.levelPending = dis.readBoolean();
       Dota.TowerDefenseScreen.preCounts[0] = dis.readInt();
       Dota.TowerDefenseScreen.postCounts[0] = dis.readInt();
@@ -280,9 +280,9 @@ public final class SaveManager {
                         // Inserted at layer index 1, the same depth ArrowAi uses for bullets.
                         Dota.TowerDefenseScreen.layers.insert(Dota.TowerDefenseScreen.towers[x][y], 1);
                         
-                        // Restored towers always get ArrowAi as their skin, whatever their type.
+                        // Restored towers always get ArrowAi as their ai, whatever their type.
                         ArrowAi arrowAi = new ArrowAi(Dota.TowerDefenseScreen.towers[x][y], game);
-                        Dota.TowerDefenseScreen.towers[x][y].skin = arrowAi;
+                        Dota.TowerDefenseScreen.towers[x][y].ai = arrowAi;
                                                
                         // Level defaults are applied before the saved fields below, so the saved
                         // values win.

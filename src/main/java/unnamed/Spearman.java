@@ -17,29 +17,29 @@ public final class Spearman extends Unit {
         switch (level) {
             case 1:
                 health = 250;
-                attack = 2;
-                cooldown = 11;
-                range = 10;
-                cost = 1;
-                defense = 180;
+                attackType = 2;
+                magicResist = 11;
+                damage = 10;
+                armor = 1;
+                range = 180;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             case 2:
                 health = 500;
-                attack = 2;
-                cooldown = 15;
-                range = 20;
-                cost = 2;
-                defense = 180;
+                attackType = 2;
+                magicResist = 15;
+                damage = 20;
+                armor = 2;
+                range = 180;
                 frames = Dota.TowerDefenseScreen.frameCount9;
                 return;
             case 3:
                 health = 900;
-                attack = 2;
-                cooldown = 25;
-                range = 65;
-                cost = 4;
-                defense = 140;
+                attackType = 2;
+                magicResist = 25;
+                damage = 65;
+                armor = 4;
+                range = 140;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             // Levels 4 and 6 reset the skill fields and ready, while levels 1, 2, 3 and 5 leave
@@ -52,23 +52,23 @@ public final class Spearman extends Unit {
                 skillCount = -1;
                 slowing = false;
                 health = 1500;
-                attack = 2;
-                cooldown = 35;
-                range = 140;
-                cost = 4;
-                defense = 130;
+                attackType = 2;
+                magicResist = 35;
+                damage = 140;
+                armor = 4;
+                range = 130;
                 ready = false;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
-            // Level 5 has less health than level 4 (1000 against 1500) and a shorter range, so
+            // Level 5 has less health than level 4 (1000 against 1500) and a lower damage, so
             // stats do not rise with the level number.
             case 5:
                 health = 1000;
-                attack = 2;
-                cooldown = 25;
-                range = 35;
-                cost = 6;
-                defense = 160;
+                attackType = 2;
+                magicResist = 25;
+                damage = 35;
+                armor = 6;
+                range = 160;
                 frames = Dota.TowerDefenseScreen.frameCount9;
                 return;
             case 6:
@@ -79,11 +79,11 @@ public final class Spearman extends Unit {
                 skillCount = -1;
                 slowing = false;
                 health = 1600;
-                attack = 2;
-                cooldown = 35;
-                range = 80;
-                cost = 6;
-                defense = 140;
+                attackType = 2;
+                magicResist = 35;
+                damage = 80;
+                armor = 6;
+                range = 140;
                 ready = false;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;

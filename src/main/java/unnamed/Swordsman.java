@@ -16,29 +16,29 @@ public final class Swordsman extends Unit {
         switch (level) {
             case 1:
                 health = 700;
-                attack = 1;
-                cooldown = 0;
-                range = 35;
-                cost = 4;
-                defense = 50;
+                attackType = 1;
+                magicResist = 0;
+                damage = 35;
+                armor = 4;
+                range = 50;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             case 2:
                 health = 1300;
-                attack = 1;
-                cooldown = 0;
-                range = 55;
-                cost = 12;
-                defense = 50;
+                attackType = 1;
+                magicResist = 0;
+                damage = 55;
+                armor = 12;
+                range = 50;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             case 3:
                 health = 2000;
-                attack = 1;
-                cooldown = 0;
-                range = 85;
-                cost = 20;
-                defense = 50;
+                attackType = 1;
+                magicResist = 0;
+                damage = 85;
+                armor = 20;
+                range = 50;
                 frames = Dota.TowerDefenseScreen.frameCount13;
                 return;
             // Level 4 also resets the skill fields to -1 or false, which levels 1 to 3 leave at
@@ -51,13 +51,13 @@ public final class Swordsman extends Unit {
                 skillCount = -1;
                 slowing = false;
                 health = 3500;
-                attack = 1;
-                // Levels 1 to 3 have cooldown 0, so only level 4 sends a nonzero value into enemy
+                attackType = 1;
+                // Levels 1 to 3 have magicResist 0, so only level 4 sends a nonzero value into enemy
                 // damage calculations.
-                cooldown = 55;
-                range = 180;
-                cost = 20;
-                defense = 50;
+                magicResist = 55;
+                damage = 180;
+                armor = 20;
+                range = 50;
                 ready = false;
                 frames = Dota.TowerDefenseScreen.frameCount9;
                 return;

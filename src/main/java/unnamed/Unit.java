@@ -9,13 +9,13 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class Unit extends Sprite {
     public int health;
-    public int attack;
-    public int cooldown;
+    public int attackType;
+    public int magicResist;
 
+    public int damage;
+
+    public int armor;
     public int range;
-
-    public int cost;
-    public int defense;
     public int level = 1;
     public int skillIndex;
     public boolean rangedAttack;
@@ -29,13 +29,13 @@ public class Unit extends Sprite {
     public int state;
     public Creature enemy;
     public int extra;
-    public boolean shielded;
+    public boolean vanishDone;
     public int spawnCount;
     public int lastSpawn;
     public boolean ready;
     public int stepIndex = 0;
-    public Updatable skin;
-    public boolean needsRedraw = true;
+    public Updatable ai;
+    public boolean canAttack = true;
     public int[] frames;
 
     public Unit(Image image, int width, int height) {
@@ -57,7 +57,7 @@ public class Unit extends Sprite {
     public void applyLevel() {
     }
 
-    public final void setSkin(Updatable skin) {
-        this.skin = skin;
+    public final void setAi(Updatable skin) {
+        this.ai = skin;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Per-tick behaviour of a tower, held in Unit.skin.
+ * Per-tick behaviour of a tower, held in Unit.ai.
  */
 public interface Updatable {
     void update();

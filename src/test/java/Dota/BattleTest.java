@@ -24,7 +24,7 @@ public class BattleTest {
 		assertEquals(16, GameUtil.gameState);
 		assertEquals(1, TowerDefenseScreen.level);
 		assertEquals(853, TowerDefenseScreen.gold);
-		assertEquals(3000, TowerDefenseScreen.base.budget);
+		assertEquals(3000, TowerDefenseScreen.base.hp);
 		assertEquals(0, s.cursorCol);
 		int timer = s.levelTimers[1];
 		Game.waitFor(() -> s.levelTimers[1] < timer, 3000);
@@ -176,7 +176,7 @@ public class BattleTest {
 		Game.press(-5);
 		assertEquals(20, GameUtil.gameState);
 		assertEquals(gold - 5000, TowerDefenseScreen.gold);
-		assertEquals("the attack the info screen shows", 300, tower(0, 0).range);
+		assertEquals("the attack the info screen shows", 300, tower(0, 0).damage);
 
 		Game.press(-1, -4, -5, -5); // the headband twice
 		Game.press(-5, -5);
@@ -199,14 +199,14 @@ public class BattleTest {
 		TowerDefenseScreen.gold = 50000;
 		Game.press(-7, -2, -2, -5); // heal at full hp
 		assertEquals(9, TowerDefenseScreen.messageCode);
-		TowerDefenseScreen.base.budget = 1500;
+		TowerDefenseScreen.base.hp = 1500;
 		Game.press(-5);
-		assertEquals(2500, TowerDefenseScreen.base.budget);
+		assertEquals(2500, TowerDefenseScreen.base.hp);
 		assertEquals(49000, TowerDefenseScreen.gold);
 
 		Game.press(-4, -5, -5, -5);
 		assertEquals(4, TowerDefenseScreen.base.level);
-		assertEquals(10000, TowerDefenseScreen.base.budget);
+		assertEquals(10000, TowerDefenseScreen.base.hp);
 		assertEquals(49000 - 3000 - 5000 - 10000, TowerDefenseScreen.gold);
 		Game.press(-5);
 		assertEquals(8, TowerDefenseScreen.messageCode);

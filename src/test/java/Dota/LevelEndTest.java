@@ -24,7 +24,7 @@ public class LevelEndTest {
 		Game.build(0, 0, 0);
 		endLevel(s, 2);
 		Game.waitFor(() -> TowerDefenseScreen.level == 2 && TowerDefenseScreen.soldiers[0] != null, 3000);
-		assertEquals("level 2 soldiers", 2, TowerDefenseScreen.soldiers[0].damage);
+		assertEquals("level 2 soldiers", 2, TowerDefenseScreen.soldiers[0].type);
 		assertEquals(16, GameUtil.gameState);
 
 		endLevel(s, 8);
@@ -49,7 +49,7 @@ public class LevelEndTest {
 		Game.waitFor(() -> GameUtil.gameState == 30, 3000); // its skill intro comes first
 		Game.press(-7);
 		Game.waitFor(() -> GameUtil.gameState == 25, 3000);
-		assertEquals(0, TowerDefenseScreen.base.budget);
+		assertEquals(0, TowerDefenseScreen.base.hp);
 		Game.press(-6);
 		assertEquals("lost, back to the menu", 4, GameUtil.screenId);
 	}

@@ -29,14 +29,14 @@ public class RulesTest {
 			spring.level = level;
 			spring.applyLevel();
 			int[] want = byLevel[level - 1];
-			assertEquals(want[0], spring.budget);
-			assertEquals(want[0], spring.initialBudget);
-			assertEquals(want[1], spring.spawnInterval);
-			assertEquals(want[2], spring.limit);
+			assertEquals(want[0], spring.hp);
+			assertEquals(want[0], spring.maxHp);
+			assertEquals(want[1], spring.damageMultiplier);
+			assertEquals(want[2], spring.upgradeCost);
 		}
 		spring.level = 5;
 		spring.applyLevel();
-		assertEquals("no fifth level", 10000, spring.budget);
+		assertEquals("no fifth level", 10000, spring.hp);
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class RulesTest {
 		TowerDefenseScreen.level = 3;
 		TowerDefenseScreen.soldierStart = 6;
 		TowerDefenseScreen.base.level = 2;
-		TowerDefenseScreen.base.budget = 4321;
+		TowerDefenseScreen.base.hp = 4321;
 		TowerDefenseScreen.preCounts[0] = 2;
 		TowerDefenseScreen.postCounts[0] = 3;
 		TowerDefenseScreen.gold = 1234;
@@ -109,7 +109,7 @@ public class RulesTest {
 		assertEquals(3, TowerDefenseScreen.level);
 		assertEquals(6, TowerDefenseScreen.soldierStart);
 		assertEquals(2, TowerDefenseScreen.base.level);
-		assertEquals(4321, TowerDefenseScreen.base.budget);
+		assertEquals(4321, TowerDefenseScreen.base.hp);
 		assertEquals(2, TowerDefenseScreen.preCounts[0]);
 		assertEquals(3, TowerDefenseScreen.postCounts[0]);
 		assertEquals(1234, TowerDefenseScreen.gold);

@@ -23,7 +23,7 @@ public class SaveTest {
 		TowerDefenseScreen.preCounts[0] = TowerDefenseScreen.preCounts[1]; // the half ends: a snapshot
 		Game.waitFor(() -> GameUtil.gameState == 19, 3000);
 		int gold = TowerDefenseScreen.gold;
-		int spring = TowerDefenseScreen.base.budget;
+		int spring = TowerDefenseScreen.base.hp;
 		int hp = TowerDefenseScreen.towers[1][1].health;
 
 		Game.press(-6);
@@ -39,7 +39,7 @@ public class SaveTest {
 		Game.waitFor(() -> GameUtil.gameState == 19, 3000);
 		assertEquals(1, TowerDefenseScreen.level);
 		assertEquals(gold, TowerDefenseScreen.gold);
-		assertEquals(spring, TowerDefenseScreen.base.budget);
+		assertEquals(spring, TowerDefenseScreen.base.hp);
 		assertEquals(63, TowerDefenseScreen.towerGrid[1][1]);
 		assertEquals(hp, TowerDefenseScreen.towers[1][1].health);
 		assertEquals(54, TowerDefenseScreen.towerGrid[0][0]);

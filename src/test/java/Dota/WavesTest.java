@@ -49,9 +49,9 @@ public class WavesTest {
 		next.setPosition(tower.getX() + 30, next.getY()); // beside the tower
 		Game.waitFor(() -> tower.health < hp, 5000);
 
-		int spring = TowerDefenseScreen.base.budget;
+		int spring = TowerDefenseScreen.base.hp;
 		next.setPosition(1, next.getY());
 		next.state = 1;
-		Game.waitFor(() -> TowerDefenseScreen.base.budget < spring, 3000);
+		Game.waitFor(() -> TowerDefenseScreen.base.hp < spring, 3000);
 	}
 }
