@@ -17,7 +17,7 @@ final class CountdownThread extends Thread {
 		}
 		while (this.screen.levelTimers[TowerDefenseScreen.level] > 0) {
 			System.out.println(this.screen.levelTimers[TowerDefenseScreen.level]);
-			if (!this.screen.spriteVisibility) {
+			if (!this.screen.battleActive) {
 				System.out.println("程序退出，中断倒数");
 				break;
 			}
@@ -46,7 +46,7 @@ final class CountdownThread extends Thread {
 		System.out.println("倒数结束，精彩开始");
 		int tempkkk = 0;
 		for (; tempkkk < TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; tempkkk++) {
-			if (!this.screen.spriteVisibility) {
+			if (!this.screen.battleActive) {
 				System.out.println("中断前半关出兵线程");
 				break;
 			}
@@ -79,7 +79,7 @@ final class CountdownThread extends Thread {
 			}
 			// Checked again after the sleep and pause so that no soldier spawns once the screen
 			// has been left.
-			if (!this.screen.spriteVisibility) {
+			if (!this.screen.battleActive) {
 				System.out.println("中断前半关出兵线程");
 				break;
 			}

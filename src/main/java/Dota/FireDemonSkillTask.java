@@ -16,9 +16,9 @@ final class FireDemonSkillTask extends TimerTask {
 	FireDemonSkillTask(SkillManager owner, Sprite skillSprite) {
 		this.owner = owner;
 		this.skillSprite = skillSprite;
-		// The damage value comes from getSmokeDuration and the row is fixed at construction, so
+		// The damage value comes from getFireDamage and the row is fixed at construction, so
 		// later cursor moves do not redirect the skill.
-		damage = SkillManager.getSmokeDuration(owner);
+		damage = SkillManager.getFireDamage(owner);
 		rowY = owner.game.cursorRow;
 	}
 

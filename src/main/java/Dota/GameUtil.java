@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Image;
 public final class GameUtil
 {
  public static volatile boolean isRunning = true;
- public static boolean isPaused = false;
-	public static boolean isMuted = false;
-	public static boolean isLoading = false;
+ public static boolean helpImageLoaded = false;
+	public static boolean introImageLoaded = false;
+	public static boolean gameLoaded = false;
 	public static boolean damageDisabled = false;  // 禁用伤害计算
 	
     public static int	screenId = 0;
     public static int	 gameState = 0;
-    public static int          selectedHero = 0;
+    public static int          menuPage = 0;
     public static int		level;
     public static int	 returnState = 0;
     public static String	smsAddress = "sms://10600000000";
     public static String smsOrderCode = "ORDER_CODE_PLACEHOLDER";
     public static int	 coins = 0;
-    public static int	 screenHeight = 160;
-    public static int	 screenWidth = 120;	
+    public static int	 centerY = 160;
+    public static int	 centerX = 120;	
 	private static volatile boolean isSoundEnabled = true;
 	private static volatile boolean isDebugMode = false;
 

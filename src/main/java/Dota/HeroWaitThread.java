@@ -16,7 +16,7 @@ final class HeroWaitThread extends Thread {
 		controller.canvas.hero.state = 4;
 		while (time > 0) { //还有时间就一直
 			System.out.println("英雄等待还有几秒?!!!!!" + time);
-			if (controller.canvas.spriteVisibility) { //如果没有结束游戏
+			if (controller.canvas.battleActive) { //如果没有结束游戏
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
@@ -41,7 +41,7 @@ final class HeroWaitThread extends Thread {
 		}
 		// The hero walks again only if the screen is still up and the game is not in state 30 or
 		// 19.
-		if ((controller.canvas.spriteVisibility) && (GameUtil.gameState != 30)
+		if ((controller.canvas.battleActive) && (GameUtil.gameState != 30)
 				&& (GameUtil.gameState != 19)) {
 			System.out.println("hero set walk?!!!!!");
 			controller.canvas.setHeroWalkFrames();

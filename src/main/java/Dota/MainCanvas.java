@@ -128,7 +128,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// Key handling and update/paint share the gameDrawer lock, so a key never lands in the
 			// middle of a frame.
 			synchronized (this.gameDrawer) {
-				this.gameDrawer.loadLevelData(keyCode);
+				this.gameDrawer.handleKey(keyCode);
 			}
 		}
 	}
@@ -161,8 +161,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 						this.gameDrawer = new TowerDefenseScreen(this.midlet,
 								this);
 					}
-					// While GameUtil.isLoading is false, every frame calls loadGame or loadAssets.
-					if (!GameUtil.isLoading) {
+					// While GameUtil.gameLoaded is false, every frame calls loadGame or loadAssets.
+					if (!GameUtil.gameLoaded) {
 						if (this.resetPending) {
 							this.gameDrawer.loadGame();
 							this.resetPending = false;

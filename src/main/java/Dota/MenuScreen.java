@@ -24,13 +24,13 @@ public final class MenuScreen {
 		this.canvas = canvas;
 		this.optionIndex = 0;
 		this.helpPage = 0;
-		// GameUtil.selectedHero is used here as the menu sub-state: 3 sound prompt, 4 main menu, 6
+		// GameUtil.menuPage is the menu sub-state: 3 sound prompt, 4 main menu, 6
 		// settings, 7 help, 8 about.
-		GameUtil.selectedHero = 3;
+		GameUtil.menuPage = 3;
 	}
 	//处理菜单按键
 	public final synchronized void handleKey(int keyCode) {
-		switch (GameUtil.selectedHero) {
+		switch (GameUtil.menuPage) {
 		case 3: //开场的音乐选择
 			switch (keyCode) {
 			// Choosing music on falls through into the no-music case, so both keys drop the intro
@@ -40,7 +40,7 @@ public final class MenuScreen {
 				this.canvas.musicOn = true;
 			case -7: //正常流程下选择无的按钮
 				this.soundBg = null;
-				GameUtil.selectedHero = 4; //切换游戏菜单
+				GameUtil.menuPage = 4; //切换游戏菜单
 				break;
 			}
 			break;
@@ -84,7 +84,7 @@ public final class MenuScreen {
 					releaseImages();
 					return;
 				case 3: //游戏设置
-					GameUtil.selectedHero = 6; //切换到游戏设置
+					GameUtil.menuPage = 6; //切换到游戏设置
 					return;
 				case 4: //退出游戏
 					GameUtil.screenId = 1000;
@@ -108,13 +108,13 @@ public final class MenuScreen {
 			case 53:
 				switch (this.optionIndex) {
 				case 0: //游戏帮助
-					GameUtil.selectedHero = 7;
+					GameUtil.menuPage = 7;
 					return;
 				case 1: //声音选择
 					this.canvas.toggleMusic();
 					return;
 				case 2: //关于
-					GameUtil.selectedHero = 8; //关于页面
+					GameUtil.menuPage = 8; //关于页面
 					return;
 				}
 				break;
@@ -124,7 +124,7 @@ public final class MenuScreen {
 				this.optionBg = null;
 				this.helpBg = null;
 				this.helpText = null;
-				GameUtil.selectedHero = 4;
+				GameUtil.menuPage = 4;
 				return;
 			}
 
@@ -144,7 +144,7 @@ public final class MenuScreen {
 			case -5: //返回游戏设置
 			case 53:
 			case -7:
-				GameUtil.selectedHero = 6;
+				GameUtil.menuPage = 6;
 				break helpKeys;		
 			}
 			break;
@@ -153,7 +153,7 @@ public final class MenuScreen {
 			case -5: //返回游戏设置
 			case 53:
 			case -7:
-				GameUtil.selectedHero = 6;
+				GameUtil.menuPage = 6;
 			}
 
 			break;
@@ -162,7 +162,7 @@ public final class MenuScreen {
 	
 	//编辑主菜单
 	public final synchronized void paint(Graphics g) {
-		switch (GameUtil.selectedHero) {
+		switch (GameUtil.menuPage) {
 		case 3: //开场音乐选择
 			if (this.soundBg == null)
 				this.soundBg = GameUtil.loadImage("/setsound.jpg");

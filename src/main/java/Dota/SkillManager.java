@@ -25,8 +25,8 @@ public class SkillManager {
 	public boolean icebergSpriteShown;
 	public boolean chanraoActive;
 	public boolean icebergActive;
-	private int windDuration = 0;
-	private int smokeDuration = 0;
+	private int windDamage = 0;
+	private int fireDamage = 0;
 	public TowerDefenseScreen game;
 	/**
 	 * Static and replaced by every constructor call with arguments, so tasks scheduled through an
@@ -349,7 +349,7 @@ public class SkillManager {
 	 */
 
 	// chanrao
-	public final void castChanrao()
+	public final void castEntangle()
 	{
 		if(TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow]!= null){
 			
@@ -483,7 +483,7 @@ public class SkillManager {
 
 				if(TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].skillIndex==5||TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].skillTimer==5||TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].skillCount==5)
 				{
-					// windDuration stays unchanged in this branch, keeping whatever a previous
+					// windDamage stays unchanged in this branch, keeping whatever a previous
 					// cast set.
 					cooldown = 500;
 					System.out.println("我有蓝杖我怕谁");
@@ -491,7 +491,7 @@ public class SkillManager {
 				else
 				{
 					cooldown = 750;
-					this.windDuration = 500;
+					this.windDamage = 500;
 				}
 				
 				TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].ready = true;//塔处于禁止释放技能状态
@@ -513,7 +513,7 @@ public class SkillManager {
 
 	}
 
-	public final void castSmoke() {
+	public final void castFireDemon() {
 
 		if(TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow] != null){
 		
@@ -526,14 +526,14 @@ public class SkillManager {
 				if (TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].skillIndex==5||TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].skillTimer==5||TowerDefenseScreen.towers[this.game.cursorCol][this.game.cursorRow].skillCount==5)
 				{
 					cooldown = 1125;
-					this.smokeDuration = 2000;
+					this.fireDamage = 2000;
 					System.out.println("我有蓝杖我怕谁");
 					
 				}
 				else
 				{
 					cooldown = 1500;
-					this.smokeDuration = 1000;
+					this.fireDamage = 1000;
 				
 				}
 				
@@ -556,7 +556,7 @@ public class SkillManager {
  * 更新技能
  */
 
-	public final void applySkill(final int cur_x, final int cur_y,
+	public final void useRefresher(final int cur_x, final int cur_y,
 			final int typeIndex, final int skillIndex) {
 
 		if(TowerDefenseScreen.towers[cur_x][cur_y] != null){
@@ -688,13 +688,13 @@ public class SkillManager {
 	/**
 	 * Getter Methods
 	 */
-	static int getWindDuration(SkillManager skills) {
+	static int getWindDamage(SkillManager skills) {
 		// Static accessors for timer tasks in this package.
-		return skills.windDuration;
+		return skills.windDamage;
 	}
 
-	static int getSmokeDuration(SkillManager skills) {
-		return skills.smokeDuration;
+	static int getFireDamage(SkillManager skills) {
+		return skills.fireDamage;
 	}
 	
 }

@@ -18,9 +18,9 @@ final class SpriteCleanupThread extends Thread {
 
 	@Override
 	public final void run() {
-		// spawnIndex counts 50 ticks of 100 ms each, so the effect lasts about 5 s of time that is
+		// invincibleTicks counts 50 ticks of 100 ms each, so the effect lasts about 5 s of time that is
 		// not paused.
-		while (this.controller.spawnIndex < 50) {
+		while (this.controller.invincibleTicks < 50) {
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException e) {
@@ -36,11 +36,11 @@ final class SpriteCleanupThread extends Thread {
 						e.printStackTrace();
 					}
 			}
-			this.controller.spawnIndex += 1;
+			this.controller.invincibleTicks += 1;
 		}
 		// Resets the counter and damageDisabled before the effect sprites are taken out of the
 		// layers.
-		this.controller.spawnIndex = 0;
+		this.controller.invincibleTicks = 0;
 		GameUtil.damageDisabled = false;
 		for (int i = 0; i < this.sprites.size(); i++) {
 			Sprite sprite = (Sprite) this.sprites.elementAt(i);

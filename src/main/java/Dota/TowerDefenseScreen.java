@@ -37,7 +37,7 @@ public final class TowerDefenseScreen {
 	public MainCanvas canvas;
 	public SkillManager taskScheduler;
 
-	private TowerGameController loader;
+	private TowerGameController controller;
 
 	/**
 	 * Battlefield layers, painted at y = viewOffsetY (20) below the top bar. The view window's x
@@ -258,7 +258,7 @@ public final class TowerDefenseScreen {
 	 */
 	public static boolean levelLoaded;
 
-	public static boolean paused = false;
+	public static boolean fogActive = false;
 
 	/**
 	 * Range of soldier slots for the running half. soldierStart == 0 means the front half, and
@@ -282,10 +282,10 @@ public final class TowerDefenseScreen {
 	/**
 	 * Written by moveView with the cursor row before the camera jump.
 	 */
-	public int savedCursorCol;
+	public int savedCursorRow;
 	public int savedViewOffset;
 
-	public boolean spriteVisibility = true;
+	public boolean battleActive = true;
 
 	/**
 	 * The lock objects and effects vector are static yet created here, so building a second screen
@@ -294,7 +294,7 @@ public final class TowerDefenseScreen {
 	public TowerDefenseScreen(MIDlet dlet, MainCanvas canvas) {
 		this.canvas = canvas;
 		this.taskScheduler = new SkillManager(this);
-		this.loader = new TowerGameController(this);
+		this.controller = new TowerGameController(this);
 		this.effects = new Vector();
 		this.lock = new Object();
 		this.cameraLock = new Object();
@@ -511,7 +511,7 @@ public final class TowerDefenseScreen {
 		System.out.println("镜头开始移动");
 		this.savedViewOffset = this.viewOffsetX;
 		this.viewOffsetX = offset;
-		this.savedCursorCol = this.cursorRow;
+		this.savedCursorRow = this.cursorRow;
 		// The window is always 240x320; only its x origin changes.
 		layers.setViewWindow(offset, 0, 240, 320);
 		System.out.println("镜头结束移动");
@@ -619,9 +619,9 @@ public final class TowerDefenseScreen {
 		this.battleRunning = true;
 		this.inputEnabled = true;
 		this.skillPending = true;
-		this.savedCursorCol = 0;
+		this.savedCursorRow = 0;
 		this.savedViewOffset = 0;
-		this.spriteVisibility = true;
+		this.battleActive = true;
 
 		// A new layer manager per game. The cursor sprite is its first layer, which spawnHero and
 		// update insert after at index 1.
@@ -658,7 +658,7 @@ public final class TowerDefenseScreen {
 	}
 
 	/**
-	 * Loads the intro background once and the intro picture for path once. GameUtil.isMuted is
+	 * Loads the intro background once and the intro picture for path once. GameUtil.introImageLoaded is
 	 * then set, and drawItemInfo skips this call while it stays set, so a new path is loaded only
 	 * after releaseIntro.
 	 */
@@ -680,7 +680,7 @@ public final class TowerDefenseScreen {
 			}
 		}
 		// Acts as the loaded flag that drawItemInfo checks.
-		GameUtil.isMuted = true;
+		GameUtil.introImageLoaded = true;
 	}
 
 	/**
@@ -690,11 +690,11 @@ public final class TowerDefenseScreen {
 	public final void releaseIntro() {
 		this.introImage = null;
 		this.introBackground = null;
-		GameUtil.isMuted = false;
+		GameUtil.introImageLoaded = false;
 	}
 
 	/**
-	 * Loads the help image once and sets GameUtil.isPaused as its loaded flag, which state 26
+	 * Loads the help image once and sets GameUtil.helpImageLoaded, which state 26
 	 * checks before calling this.
 	 */
 	private void loadHelpImage() {
@@ -707,13 +707,13 @@ public final class TowerDefenseScreen {
 			}
 		}
 		// Cleared again by releaseHelp.
-		GameUtil.isPaused = true;
+		GameUtil.helpImageLoaded = true;
 	}
 
 	public final void releaseHelp() {
 		this.helpImage = null;
 		this.loadingImage = null;
-		GameUtil.isPaused = false;
+		GameUtil.helpImageLoaded = false;
 	}
 
 	/**
@@ -938,7 +938,7 @@ public final class TowerDefenseScreen {
 		System.out.println("inting***hero");
 		// Resets a reused hero to idle before its image changes.
 		if (this.hero != null)
-			this.hero.setIdle();
+			this.hero.resumeWalking();
 		Image sheet;
 		switch (levelId) {
 		case 1:
@@ -1042,11 +1042,11 @@ public final class TowerDefenseScreen {
 	}
 
 	/**
-	 * Forwards a gameState to the controller. Read errors are printed and otherwise ignored.
+	 * Forwards a key code to the controller. Read errors are printed and otherwise ignored.
 	 */
-	public final void loadLevelData(int gameState) {
+	public final void handleKey(int keyCode) {
 		try {
-			this.loader.handleKey(gameState);
+			this.controller.handleKey(keyCode);
 		} catch (IOException caught) {
 			IOException e = caught;
 			e.printStackTrace();
@@ -2291,9 +2291,9 @@ public final class TowerDefenseScreen {
 		// In-game menu with seven entries. menuCursor 0..6 redraws the chosen entry in green over
 		// the plain one.
 		case 26:
-			// GameUtil.isPaused doubles as the help-image loaded flag, so the image is loaded once
+			// The help image is loaded once
 			// until releaseHelp.
-			if (!GameUtil.isPaused) {
+			if (!GameUtil.helpImageLoaded) {
 				loadHelpImage();
 
 			}
@@ -2972,7 +2972,7 @@ public final class TowerDefenseScreen {
 		GameUtil.gameState = 16;
 		System.out.println(GameUtil.gameState);
 
-		GameUtil.isLoading = true;
+		GameUtil.gameLoaded = true;
 		MainCanvas.paused = false;
 		// The shared timer is created only if absent; update cancels it when the game ends.
 		if (SkillManager.timer == null) {
@@ -3021,9 +3021,9 @@ public final class TowerDefenseScreen {
 				// item slots are applied again as slots 1, 2 and 3.
 				if ((towerGrid[j][k] == 66) || (towerGrid[j][k] == 56) || (towerGrid[j][k] == 62) || (towerGrid[j][k] == 60) || (towerGrid[j][k] == 70)) {
 					System.out.println("!!!!!!\u6709\u6267\u884c\u8fd9\u91cc\u5417\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01!!!");
-					this.taskScheduler.applySkill(j, k, towers[j][k].skillIndex, 1);
-					this.taskScheduler.applySkill(j, k, towers[j][k].skillTimer, 2);
-					this.taskScheduler.applySkill(j, k, towers[j][k].skillCount, 3);
+					this.taskScheduler.useRefresher(j, k, towers[j][k].skillIndex, 1);
+					this.taskScheduler.useRefresher(j, k, towers[j][k].skillTimer, 2);
+					this.taskScheduler.useRefresher(j, k, towers[j][k].skillCount, 3);
 				}
 				// Item 5, in any slot, shortens this tower's cooldown from 1000 to 750.
 				if (towerGrid[j][k] == 62) {
@@ -3318,7 +3318,7 @@ public final class TowerDefenseScreen {
 			case 0:
 				// The picture path is only honoured when no intro is loaded yet; see
 				// loadIntroImage.
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/1.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3327,7 +3327,7 @@ public final class TowerDefenseScreen {
 				drawAttackInfo(g, 160, 0);
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/5.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3336,7 +3336,7 @@ public final class TowerDefenseScreen {
 				drawAttackInfo(g, 180, 10);
 				break;
 			case 2:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/15.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3345,7 +3345,7 @@ public final class TowerDefenseScreen {
 				drawAttackInfo(g, 0, 0);
 				break;
 			case 3:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/11.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3359,7 +3359,7 @@ public final class TowerDefenseScreen {
 		case 53:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/2.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3372,7 +3372,7 @@ public final class TowerDefenseScreen {
 		case 54:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/3.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3414,7 +3414,7 @@ public final class TowerDefenseScreen {
 
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/4.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3460,7 +3460,7 @@ public final class TowerDefenseScreen {
 			case 1:
 			case 2:
 			case 3:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/4.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3480,7 +3480,7 @@ public final class TowerDefenseScreen {
 		case 57:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/6.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3493,7 +3493,7 @@ public final class TowerDefenseScreen {
 		case 58:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/7.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3502,7 +3502,7 @@ public final class TowerDefenseScreen {
 				drawAttackInfo(g, 140, 25);
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/9.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3541,7 +3541,7 @@ public final class TowerDefenseScreen {
 
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/8.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3585,7 +3585,7 @@ public final class TowerDefenseScreen {
 			case 1:
 			case 2:
 			case 3:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/8.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3629,7 +3629,7 @@ public final class TowerDefenseScreen {
 
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/10.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3673,7 +3673,7 @@ public final class TowerDefenseScreen {
 			case 1:
 			case 2:
 			case 3:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/10.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3691,7 +3691,7 @@ public final class TowerDefenseScreen {
 		case 63:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/16.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3707,7 +3707,7 @@ public final class TowerDefenseScreen {
 		case 64:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/17.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3751,7 +3751,7 @@ public final class TowerDefenseScreen {
 
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/18.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3795,7 +3795,7 @@ public final class TowerDefenseScreen {
 			case 1:
 			case 2:
 			case 3:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/18.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3813,7 +3813,7 @@ public final class TowerDefenseScreen {
 		case 67:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/12.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3829,7 +3829,7 @@ public final class TowerDefenseScreen {
 		case 68:
 			switch (this.selectedSlot) {
 			case 0:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/13.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3871,7 +3871,7 @@ public final class TowerDefenseScreen {
 
 				break;
 			case 1:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/14.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);
@@ -3915,7 +3915,7 @@ public final class TowerDefenseScreen {
 			case 1:
 			case 2:
 			case 3:
-				if (!GameUtil.isMuted) {
+				if (!GameUtil.introImageLoaded) {
 					loadIntroImage("/14.jpg");
 				}
 				g.drawImage(this.introBackground, 0, 60, 0);

@@ -18,12 +18,12 @@ public final class TowerGameController implements Runnable
 {
     public TowerDefenseScreen canvas;
 
-    public int spawnIndex;
+    public int invincibleTicks;
 
     public TowerGameController(TowerDefenseScreen canvas)
     {
         this.canvas = canvas;
-        spawnIndex = 0;
+        invincibleTicks = 0;
     }
 
     /**
@@ -431,10 +431,10 @@ public final class TowerGameController implements Runnable
                                 }
                                 break;
                             case 53:
-                                buildTower(-250, canvas.towerFrameX, 2, 54);
+                                upgradeTower(-250, canvas.towerFrameX, 2, 54);
                                 break;
                             case 54:
-                                buildTower(-600, canvas.towerFrameY, 3, 55);
+                                upgradeTower(-600, canvas.towerFrameY, 3, 55);
                                 break;
                             case 55:
                                 switch (canvas.selectedSlot)
@@ -444,7 +444,7 @@ public final class TowerGameController implements Runnable
                                     case 0:
                                         return;
                                     case 1:
-                                        buildTower(-1500, canvas.towerFrameZ, 4, 56);
+                                        upgradeTower(-1500, canvas.towerFrameZ, 4, 56);
                                         break;
                                 }
                                 break;
@@ -457,27 +457,27 @@ public final class TowerGameController implements Runnable
                                         // Final-stage towers pass one equipment slot and its
                                         // number (1 to 3) to the scheduler. The return keeps the
                                         // bar in control mode.
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
                             case 57:
-                                buildTower(-200, canvas.towerFrameA, 2, 58);
+                                upgradeTower(-200, canvas.towerFrameA, 2, 58);
                                 break;
                             case 58:
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        buildTower(-450, canvas.towerFrameB, 3, 59);
+                                        upgradeTower(-450, canvas.towerFrameB, 3, 59);
                                         break;
                                     case 1:
-                                        buildTower(-450, canvas.towerFrameC, 5, 61);
+                                        upgradeTower(-450, canvas.towerFrameC, 5, 61);
                                         break;
                                 }
                                 break;
@@ -487,7 +487,7 @@ public final class TowerGameController implements Runnable
                                     case 0:
                                         return;
                                     case 1:
-                                        buildTower(-1200, canvas.towerFrameD, 4, 60);
+                                        upgradeTower(-1200, canvas.towerFrameD, 4, 60);
                                         break;
                                 }
                                 break;
@@ -495,16 +495,16 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        canvas.taskScheduler.castSmoke();
+                                        canvas.taskScheduler.castFireDemon();
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
@@ -514,7 +514,7 @@ public final class TowerGameController implements Runnable
                                     case 0:
                                         return;
                                     case 1:
-                                        buildTower(-1200, canvas.towerFrameE, 6, 62);
+                                        upgradeTower(-1200, canvas.towerFrameE, 6, 62);
                                         break;
                                 }
                                 break;
@@ -525,21 +525,21 @@ public final class TowerGameController implements Runnable
                                         canvas.taskScheduler.castIceberg();
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
                             case 63:
-                                buildTower(-400, canvas.towerFrameI, 2, 64);
+                                upgradeTower(-400, canvas.towerFrameI, 2, 64);
                                 break;
                             case 64:
-                                buildTower(-1000, canvas.towerFrameJ, 3, 65);
+                                upgradeTower(-1000, canvas.towerFrameJ, 3, 65);
                                 break;
                             case 65:
                                 switch (canvas.selectedSlot)
@@ -547,7 +547,7 @@ public final class TowerGameController implements Runnable
                                     case 0:
                                         return;
                                     case 1:
-                                        buildTower(-2500, canvas.towerFrameK, 4, 66);
+                                        upgradeTower(-2500, canvas.towerFrameK, 4, 66);
                                         break;
                                 }
                                 break;
@@ -557,21 +557,21 @@ public final class TowerGameController implements Runnable
                                     case 0:
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
                             case 67:
-                                buildTower(-300, canvas.towerFrameF, 2, 68);
+                                upgradeTower(-300, canvas.towerFrameF, 2, 68);
                                 break;
                             case 68:
-                                buildTower(-800, canvas.towerFrameG, 3, 69);
+                                upgradeTower(-800, canvas.towerFrameG, 3, 69);
                                 break;
                             case 69:
                                 switch (canvas.selectedSlot)
@@ -580,7 +580,7 @@ public final class TowerGameController implements Runnable
                                         canvas.taskScheduler.castWind();
                                         return;
                                     case 1:
-                                        buildTower(-2000, canvas.towerFrameH, 4, 70);
+                                        upgradeTower(-2000, canvas.towerFrameH, 4, 70);
                                         // The stage-4 tower on this line gets a fresh ArrowAi
                                         // attached after its upgrade.
                                         TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].setAi(new ArrowAi(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow], canvas));
@@ -591,22 +591,22 @@ public final class TowerGameController implements Runnable
                                 switch (canvas.selectedSlot)
                                 {
                                     case 0:
-                                        canvas.taskScheduler.castChanrao();
+                                        canvas.taskScheduler.castEntangle();
                                         return;
                                     case 1:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillIndex, 1);
                                         return;
                                     case 2:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillTimer, 2);
                                         return;
                                     case 3:
-                                        canvas.taskScheduler.applySkill(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
+                                        canvas.taskScheduler.useRefresher(canvas.cursorCol, canvas.cursorRow, TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].skillCount, 3);
                                         return;
                                 }
                                 break;
                         }
 
-                        // An upgrade counts as done only if buildTower did not raise messageCode.
+                        // An upgrade counts as done only if upgradeTower did not raise messageCode.
                         // In that case the bar resets and the cursor returns to the map. On
                         // failure the message stays visible in state 17.
                         if (canvas.selectedItem != 0 && TowerDefenseScreen.messageCode == 0)
@@ -1000,8 +1000,8 @@ public final class TowerGameController implements Runnable
                         TowerDefenseScreen.layers.setViewWindow(canvas.savedViewOffset, 0, 240, 320);
                         canvas.selectedItem = 0;
                         canvas.cursorCol = canvas.viewOffsetX / 40;
-                        // The row is restored from savedCursorCol.
-                        canvas.cursorRow = canvas.savedCursorCol;
+                        // The row is restored from savedCursorRow.
+                        canvas.cursorRow = canvas.savedCursorRow;
                         resetHeroIcons();
                         // Wakes the skill and spawner threads that are blocked on these locks
                         // while play was halted.
@@ -1458,7 +1458,7 @@ public final class TowerGameController implements Runnable
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
                                             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].armor += 20;
-                                            toggleTowerSpeed();
+                                            speedUpAttack();
                                             GameUtil.gameState = 20;
                                         }
                                         break;
@@ -1524,7 +1524,7 @@ public final class TowerGameController implements Runnable
                                             System.out.println("购买蝴蝶成功");
                                             TowerDefenseScreen.messageCode = 0;
                                             canvas.addGold(-2500);
-                                            toggleTowerSpeed();
+                                            speedUpAttack();
                                             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].damage += 60;
                                             GameUtil.gameState = 20;
                                         }
@@ -1582,7 +1582,7 @@ public final class TowerGameController implements Runnable
                 switch (key)
                 {
                     case -7:
-                        if (GameUtil.isMuted)
+                        if (GameUtil.introImageLoaded)
                         {
                             canvas.releaseIntro();
                         }
@@ -1626,20 +1626,20 @@ public final class TowerGameController implements Runnable
                         synchronized (TowerDefenseScreen.moneyLock)
                         {
                             // States 24, 25 and 32 share this exit. It wakes all waiting threads,
-                            // clears spriteVisibility so that the spawn loop exits, cancels the skill
+                            // clears battleActive so that the spawn loop exits, cancels the skill
                             // timer and returns to menu screen 4.
                             System.out.println("恢复出兵");
                             TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         MainCanvas.paused = false;
-                        canvas.spriteVisibility = false; // 停止定时器
+                        canvas.battleActive = false; // 停止定时器
                         if (SkillManager.timer != null) {
                             SkillManager.timer.cancel();
                             SkillManager.timer = null;
                         }
                         // 切换到对应界面
                         GameUtil.gameState = 0;
-                        GameUtil.isLoading = false;
+                        GameUtil.gameLoaded = false;
                         GameUtil.screenId = 4; // 设置目标界面
 
                         canvas.releaseImages();
@@ -1667,14 +1667,14 @@ public final class TowerGameController implements Runnable
                             TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         MainCanvas.paused = false;
-                        canvas.spriteVisibility = false; // 停止定时器
+                        canvas.battleActive = false; // 停止定时器
                         if (SkillManager.timer != null) {
                             SkillManager.timer.cancel();
                             SkillManager.timer = null;
                         }
                         // 切换到对应界面
                         GameUtil.gameState = 0;
-                        GameUtil.isLoading = false;
+                        GameUtil.gameLoaded = false;
                         GameUtil.screenId = 4; // 设置目标界面
 
                         canvas.releaseImages();
@@ -1769,7 +1769,7 @@ public final class TowerGameController implements Runnable
                                     System.out.println("恢复出兵");
                                     TowerDefenseScreen.moneyLock.notifyAll();
                                 }
-                                canvas.spriteVisibility = false; // 停止定时器
+                                canvas.battleActive = false; // 停止定时器
                                 MainCanvas.paused = false;
                                 if (SkillManager.timer != null) {
                                     SkillManager.timer.cancel();
@@ -1777,14 +1777,14 @@ public final class TowerGameController implements Runnable
                                 }
                                 // 切换到对应界面
                                 GameUtil.gameState = 0;
-                                GameUtil.isLoading = false;
+                                GameUtil.gameLoaded = false;
                                 GameUtil.screenId = 4; // 设置目标界面
 
                                 canvas.releaseImages();
                                 break;
                             case 6:
                                 canvas.helpImage = null;
-                                GameUtil.isPaused = false;
+                                GameUtil.helpImageLoaded = false;
                                 GameUtil.gameState = 29;
                                 break;
                         }
@@ -1840,7 +1840,7 @@ public final class TowerGameController implements Runnable
                         canvas.scrollOffset = 0;
                         canvas.selectedItem = 0;
                         canvas.cursorCol = canvas.viewOffsetX / 40;
-                        canvas.cursorRow = canvas.savedCursorCol;
+                        canvas.cursorRow = canvas.savedCursorRow;
                         TowerDefenseScreen.layers.setViewWindow(canvas.savedViewOffset, 0, 240, 320);
                         resetHeroIcons();
                         GameUtil.gameState = 16;
@@ -1894,14 +1894,14 @@ public final class TowerGameController implements Runnable
                             TowerDefenseScreen.moneyLock.notifyAll();
                         }
                         MainCanvas.paused = false;
-                        canvas.spriteVisibility = false; // 停止定时器
+                        canvas.battleActive = false; // 停止定时器
                         if (SkillManager.timer != null) {
                             SkillManager.timer.cancel();
                             SkillManager.timer = null;
                         }
                         // 切换到对应界面
                         GameUtil.gameState = 0;
-                        GameUtil.isLoading = false;
+                        GameUtil.gameLoaded = false;
                         GameUtil.screenId = 4; // 设置目标界面
 
                         canvas.releaseImages();
@@ -2005,7 +2005,7 @@ public final class TowerGameController implements Runnable
      * the new state code. Gold is taken only when the player can afford it and a tower object
      * exists in that cell. Otherwise messageCode 2 is raised and nothing changes.
      */
-    private void buildTower(int cost, Image img, int towerGrade, int towerState)
+    private void upgradeTower(int cost, Image img, int towerGrade, int towerState)
     {
     	if(canvas.canAfford(cost)&&(TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow] != null)) {
         	canvas.addGold(cost);
@@ -2023,7 +2023,7 @@ public final class TowerGameController implements Runnable
     /**
      * Spawns the soldiers for the second half of the level, from preCounts[level] up to but not
      * including levelEnds[level]. Null entries are skipped. The thread stops as soon as
-     * spriteVisibility is cleared, and this is checked both before and after each wait.
+     * battleActive is cleared, and this is checked both before and after each wait.
      */
     public final void run()
     {
@@ -2031,7 +2031,7 @@ public final class TowerGameController implements Runnable
 
         for (int i = soldierIndex; i < TowerDefenseScreen.levelEnds[TowerDefenseScreen.level]; i++)
         {
-            if (!canvas.spriteVisibility)
+            if (!canvas.battleActive)
             {
                 System.out.println("中断后半关出兵的线程");
                 return;
@@ -2070,7 +2070,7 @@ public final class TowerGameController implements Runnable
                 }
             }
 
-            if (!canvas.spriteVisibility)
+            if (!canvas.battleActive)
             {
                 System.out.println("中断后半关出兵的线程");
                 return;
@@ -2083,7 +2083,7 @@ public final class TowerGameController implements Runnable
      * runs before the 13 check, so a tower at 13 moves only to 9 in a single call. If the two
      * checks were swapped, it would jump straight from 13 to 7.
      */
-    private void toggleTowerSpeed() {
+    private void speedUpAttack() {
         if (TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].frames == TowerDefenseScreen.frameCount9)
         {
             TowerDefenseScreen.towers[canvas.cursorCol][canvas.cursorRow].frames = TowerDefenseScreen.frameCount7;

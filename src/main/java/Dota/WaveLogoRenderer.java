@@ -44,10 +44,10 @@ public final class WaveLogoRenderer {
         // drawWave leaves a 1 px clip, so the full 240x320 clip is restored before each frame and
         // at the end.
         g0.setClip(0, 0, 240, 320);
-        g0.drawRegion(logoImage, 0, 0, width, wld.n, 0, GameUtil.screenWidth, GameUtil.screenHeight,
+        g0.drawRegion(logoImage, 0, 0, width, wld.n, 0, GameUtil.centerX, GameUtil.centerY,
             Graphics.HCENTER | Graphics.BOTTOM);
         /* 之后再绘制波浪的效果 */
-        wld.drawWave(g0, logoImage, true, 0.5, 0, 0, width, wld.n, GameUtil.screenWidth, GameUtil.screenHeight,
+        wld.drawWave(g0, logoImage, true, 0.5, 0, 0, width, wld.n, GameUtil.centerX, GameUtil.centerY,
             Graphics.HCENTER | Graphics.TOP);
         /* 刷新屏幕 */
         wld.canvas.repaint();

@@ -16,9 +16,9 @@ final class WindTreeSkillTask extends TimerTask {
 	WindTreeSkillTask(SkillManager owner, Sprite skillSprite) {
 		this.owner = owner;
 		this.skillSprite = skillSprite;
-		// The damage value comes from getWindDuration, and the row is fixed when the task is
+		// The damage value comes from getWindDamage, and the row is fixed when the task is
 		// created.
-		damage = SkillManager.getWindDuration(owner);
+		damage = SkillManager.getWindDamage(owner);
 		rowY = owner.game.cursorRow;
 	}
 

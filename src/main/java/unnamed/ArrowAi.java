@@ -63,8 +63,8 @@ public final class ArrowAi implements Updatable {
                 break;
             // 2 = attack
             case 2: // attack
-                // Holds fire while paused if the enemy is at x>=110 and soldierStart is nonzero.
-                if ((Dota.TowerDefenseScreen.paused) && (owner.enemy != null) && (owner.enemy.getX() >= 110) && (Dota.TowerDefenseScreen.soldierStart != 0)) {
+                // Holds fire while fogActive if the enemy is at x>=110 and soldierStart is nonzero.
+                if ((Dota.TowerDefenseScreen.fogActive) && (owner.enemy != null) && (owner.enemy.getX() >= 110) && (Dota.TowerDefenseScreen.soldierStart != 0)) {
                     break;
                 }
                 

@@ -81,7 +81,7 @@ public final class Hero extends Creature {
     /**
      * 恢复英雄的行走状态
      */
-    public final void setIdle() {
+    public final void resumeWalking() {
         // State 1 is walking. The handlers also use 2 for attacking, 3 for dying and 4 for
         // animating in place.
         state = 1;
@@ -246,10 +246,10 @@ public final class Hero extends Creature {
                             // this one has no live tower left.
                             if (target != null && target.state == 3) {
                                 target = null;
-                                setIdle();
+                                resumeWalking();
                                 relocate();
                             } else if (target == null) {
-                                setIdle();
+                                resumeWalking();
                                 relocate();
                             } else {
                                 this.nextFrame();
@@ -265,7 +265,7 @@ public final class Hero extends Creature {
                                         target.state = 3;
                                         target.setFrameSequence(TowerDefenseScreen.frameSeqA);
                                         target = null;
-                                        setIdle();
+                                        resumeWalking();
                                         relocate();
                                     }
                                 }
@@ -340,16 +340,16 @@ public final class Hero extends Creature {
 
                 if (this.checkDefeat()) return;
 
-                // Fires only at exactly x = 260, so it happens once per pass. It also sets paused,
+                // Fires only at exactly x = 260, so it happens once per pass. It also sets fogActive,
                 // which blocks a second fog until RemoveEffectTask runs 8 seconds later.
-                if (triggered && !TowerDefenseScreen.paused && TowerDefenseScreen.level == 2
+                if (triggered && !TowerDefenseScreen.fogActive && TowerDefenseScreen.level == 2
                         && this.getX() == 260 && game.hero.state != 3) {
                     fogSprite = new Sprite(GameUtil.loadImage("/fog.jpg"), 180, 240);
                     fogSprite.setPosition(120, 0);
                     // Inserted at index 1 so it is drawn above almost everything in the layer
                     // manager.
                     TowerDefenseScreen.layers.insert(fogSprite, 1);
-                    TowerDefenseScreen.paused = true;
+                    TowerDefenseScreen.fogActive = true;
                     new Timer().schedule(new RemoveEffectTask(this), 8000L, 1L);
                 }
 
@@ -377,10 +377,10 @@ public final class Hero extends Creature {
             case 2:
                 if (target != null && target.state == 3) {
                     target = null;
-                    setIdle();
+                    resumeWalking();
                     relocate();
                 } else if (target == null) {
-                    setIdle();
+                    resumeWalking();
                     relocate();
                 } else {
                     this.nextFrame();
@@ -392,7 +392,7 @@ public final class Hero extends Creature {
                                 target.state = 3;
                                 target.setFrameSequence(TowerDefenseScreen.frameSeqA);
                                 target = null;
-                                setIdle();
+                                resumeWalking();
                                 relocate();
                             }
                         }
@@ -477,10 +477,10 @@ public final class Hero extends Creature {
             case 2:
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else if (this.target == null) {
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else {
                     this.nextFrame();
@@ -573,10 +573,10 @@ public final class Hero extends Creature {
             case 2:
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
-                    setIdle();
+                    resumeWalking();
                     relocate();
                 } else if (this.target == null) {
-                    setIdle();
+                    resumeWalking();
                     relocate();
                 } else {
                     this.nextFrame();
@@ -588,7 +588,7 @@ public final class Hero extends Creature {
                                 target.state = 3;
                                 target.setFrameSequence(TowerDefenseScreen.frameSeqA);
                                 target = null;
-                                setIdle();
+                                resumeWalking();
                                 relocate();
                             }
                         }
@@ -637,7 +637,7 @@ public final class Hero extends Creature {
                     if (dapiguSkill.getFrame() == 10) {
                         // The area is picked again at impact, so it may differ from where the
                         // sprite was drawn if towers changed in the meantime.
-                        int[] k = pickLanes(this.getY() / 40);
+                        int[] k = pickSkillArea(this.getY() / 40);
                         for (i = k[0]; i < k[0] + 4; i++) {
                             for (j = k[1]; j < k[1] + 4; j++) {
                                 System.out.println("i j is " + i + "  " + j);
@@ -668,7 +668,7 @@ public final class Hero extends Creature {
                     dapiguSkill = new Sprite(GameUtil.loadImage("/dapiguskill.png"), 160, 160);
                     dapiguSkill.setFrameSequence(new int[]{0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1});
                     dapiguSkill.setVisible(true);
-                    int[] u = pickLanes(this.getY() / 40);
+                    int[] u = pickSkillArea(this.getY() / 40);
                     // u[0] is a column and u[1] a row, each multiplied by the 40-pixel cell size.
                     dapiguSkill.setPosition(u[0] * 40, u[1] * 40);
                     TowerDefenseScreen.layers.insert(dapiguSkill, 1);
@@ -697,10 +697,10 @@ public final class Hero extends Creature {
             case 2:
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else if (this.target == null) {
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else {
                     this.nextFrame();
@@ -712,7 +712,7 @@ public final class Hero extends Creature {
                                 target.state = 3;
                                 target.setFrameSequence(TowerDefenseScreen.frameSeqA);
                                 target = null;
-                                setIdle();
+                                resumeWalking();
                                 relocate();
                             }
                         }
@@ -786,10 +786,10 @@ public final class Hero extends Creature {
             case 2:
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else if (this.target == null) {
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else {
                     this.nextFrame();
@@ -852,7 +852,7 @@ public final class Hero extends Creature {
                             target.state = 3;
                             target.setFrameSequence(TowerDefenseScreen.frameSeqA);
                             target = null;
-                            setIdle();
+                            resumeWalking();
                             relocate();
                         }
                     }
@@ -1005,10 +1005,10 @@ public final class Hero extends Creature {
             case 2:
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else if (this.target == null) {
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else {
                     this.nextFrame();
@@ -1079,10 +1079,10 @@ public final class Hero extends Creature {
             case 2:
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else if (this.target == null) {
-                    this.setIdle();
+                    this.resumeWalking();
                     this.relocate();
                 } else {
                     this.nextFrame();
@@ -1095,7 +1095,7 @@ public final class Hero extends Creature {
                             target.state = 3;
                             target.setFrameSequence(TowerDefenseScreen.frameSeqA);
                             target = null;
-                            setIdle();
+                            resumeWalking();
                             relocate();
                         }
                     }
@@ -1173,7 +1173,7 @@ public final class Hero extends Creature {
     /**
      * 选出塔数最多的技能作用区域，返回区域的起始格子坐标
      */
-    private static int[] pickLanes(int y) {
+    private static int[] pickSkillArea(int y) {
         System.out.println("y is " + y);
         int row0 = 0, row1 = 0, row2 = 0;
         int choose1 = 0, choose2 = 0;

@@ -54,7 +54,7 @@ public final class MeleeAi implements Updatable {
                 break;
             // 2 = attack
             case 2: // attack
-                if ((Dota.TowerDefenseScreen.paused) && (owner.enemy != null) && (owner.enemy.getX() >= 110) && (Dota.TowerDefenseScreen.soldierStart != 0)) {
+                if ((Dota.TowerDefenseScreen.fogActive) && (owner.enemy != null) && (owner.enemy.getX() >= 110) && (Dota.TowerDefenseScreen.soldierStart != 0)) {
                     break;
                 }
                 if (Dota.TowerDefenseScreen.level == 4) {

@@ -58,7 +58,7 @@ final class Game {
 
 	/** Back to the main menu from wherever the game is, as a player would leave. */
 	static void toMenu() throws Exception {
-		while (GameUtil.screenId != 4 || GameUtil.selectedHero != 4) {
+		while (GameUtil.screenId != 4 || GameUtil.menuPage != 4) {
 			int state = GameUtil.gameState;
 			if (state == 22) {
 				Thread.sleep(50);
@@ -90,11 +90,11 @@ final class Game {
 	static TowerDefenseScreen menuEntry(int entry) throws Exception {
 		Object menu = field(canvas, MainCanvas.class, "menuScreen");
 		pressUntil(-2, () -> ((Integer) field(menu, MenuScreen.class, "menuIndex")).intValue() == entry);
-		GameUtil.isLoading = false;
+		GameUtil.gameLoaded = false;
 		press(-5);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return GameUtil.isLoading && GameUtil.gameState != 22;
+				return GameUtil.gameLoaded && GameUtil.gameState != 22;
 			}
 		}, 20000);
 		return screen();

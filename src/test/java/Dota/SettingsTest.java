@@ -17,16 +17,16 @@ public class SettingsTest {
 			Game.press(-2);
 		}
 		Game.press(-5);
-		assertEquals("settings", 6, GameUtil.selectedHero);
+		assertEquals("settings", 6, GameUtil.menuPage);
 
 		Game.press(-5);
-		assertEquals("help", 7, GameUtil.selectedHero);
+		assertEquals("help", 7, GameUtil.menuPage);
 		Game.press(-1);
 		assertEquals("wraps back to the last page", 6, menuField("helpPage"));
 		Game.press(-2, -2);
 		assertEquals(1, menuField("helpPage"));
 		Game.press(-7);
-		assertEquals(6, GameUtil.selectedHero);
+		assertEquals(6, GameUtil.menuPage);
 
 		boolean music = Game.canvas.musicOn;
 		Game.press(-2, -5);
@@ -35,8 +35,8 @@ public class SettingsTest {
 		assertEquals(music, Game.canvas.musicOn);
 
 		Game.press(-2, -5);
-		assertEquals("about", 8, GameUtil.selectedHero);
+		assertEquals("about", 8, GameUtil.menuPage);
 		Game.press(-7, -7);
-		assertEquals("main menu", 4, GameUtil.selectedHero);
+		assertEquals("main menu", 4, GameUtil.menuPage);
 	}
 }

@@ -16,12 +16,12 @@ public class StartTest {
 
 		Game.press(53);
 		assertEquals(4, GameUtil.screenId);
-		Game.waitFor(() -> GameUtil.selectedHero == 3, 5000); // the sound prompt
+		Game.waitFor(() -> GameUtil.menuPage == 3, 5000); // the sound prompt
 
 		Game.press(-6);
 		assertTrue(Game.canvas.musicOn);
 		Object player = Game.field(Game.canvas, MainCanvas.class, "player");
 		assertNotNull("/begin.mid makes a player", player);
-		assertEquals("main menu", 4, GameUtil.selectedHero);
+		assertEquals("main menu", 4, GameUtil.menuPage);
 	}
 }
