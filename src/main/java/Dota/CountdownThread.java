@@ -44,27 +44,27 @@ final class CountdownThread extends Thread {
 		TowerDefenseScreen.levelLoaded = true;
 		
 		System.out.println("倒数结束，精彩开始");
-		int tempkkk = 0;
-		for (; tempkkk < TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; tempkkk++) {
+		int i = 0;
+		for (; i < TowerDefenseScreen.preCounts[TowerDefenseScreen.level]; i++) {
 			if (!this.screen.battleActive) {
 				System.out.println("中断前半关出兵线程");
 				break;
 			}
 			// The delay between spawns is 3000 to 8999 ms; abs keeps a negative nextInt from
 			// giving a shorter wait.
-			int tempddd = Math.abs(this.screen.random.nextInt() % 6000) + 3000;
-			System.out.println("等待时间是" + tempddd);
+			int delay = Math.abs(this.screen.random.nextInt() % 6000) + 3000;
+			System.out.println("等待时间是" + delay);
 			
 			// Each soldier goes in at layer index 1, in front of whatever is at index 0.
 			TowerDefenseScreen.layers.insert(
-					TowerDefenseScreen.soldiers[tempkkk], 1);
-			TowerDefenseScreen.soldiers[tempkkk].state = 1;
-			TowerDefenseScreen.soldiers[tempkkk]
-					.setFrameSequence(TowerDefenseScreen.laneRowMap);
-			TowerDefenseScreen.soldiers[tempkkk].setVisible(true);
+					TowerDefenseScreen.soldiers[i], 1);
+			TowerDefenseScreen.soldiers[i].state = 1;
+			TowerDefenseScreen.soldiers[i]
+					.setFrameSequence(TowerDefenseScreen.soldierWalkFrames);
+			TowerDefenseScreen.soldiers[i].setVisible(true);
 
 			try {
-				Thread.sleep(tempddd);
+				Thread.sleep(delay);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -58,7 +58,7 @@ final class FireDemonSkillTask extends TimerTask {
 						// State 3 marks a soldier as dead; the check above keeps a dead soldier
 						// from being hit or rewarded twice.
 						TowerDefenseScreen.soldiers[j].state = 3;
-						TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
+						TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.soldierDeathFrames);
                          
                         TowerDefenseScreen.addKillReward(TowerDefenseScreen.soldiers[j].cost, true);
 					}
@@ -79,7 +79,7 @@ final class FireDemonSkillTask extends TimerTask {
 						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 						if (TowerDefenseScreen.soldiers[j].health <= 0) {
 							TowerDefenseScreen.soldiers[j].state = 3;
-							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
+							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.soldierDeathFrames);
 							 
 	                        TowerDefenseScreen.addKillReward(TowerDefenseScreen.soldiers[j].cost, true);
 						}
@@ -101,7 +101,7 @@ final class FireDemonSkillTask extends TimerTask {
 					System.out.println("这只英雄还有！！！！！！！！！！！！"+owner.game.hero.health);
 					if (owner.game.hero.health <= 0) {
 						owner.game.hero.state = 3;
-						owner.game.hero.setFrameSequence(TowerDefenseScreen.skillFrameTable);
+						owner.game.hero.setFrameSequence(TowerDefenseScreen.heroDeathFrames);
 						 
                         TowerDefenseScreen.addKillReward(owner.game.hero.cost, false);
 					}

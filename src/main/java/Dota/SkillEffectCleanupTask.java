@@ -34,7 +34,7 @@ final class SkillEffectCleanupTask extends TimerTask {
 				if (owner.game.hero != null) {
 				if (owner.game.hero.state != 3 && owner.game.hero.health <= 0) {
 					owner.game.hero.state = 3;
-					owner.game.hero.setFrameSequence(TowerDefenseScreen.skillFrameTable);
+					owner.game.hero.setFrameSequence(TowerDefenseScreen.heroDeathFrames);
 					TowerDefenseScreen.addKillReward(owner.game.hero.cost, false);
 				}
 				}
@@ -54,7 +54,7 @@ final class SkillEffectCleanupTask extends TimerTask {
 				if (TowerDefenseScreen.soldiers[i] != null) {
 					if (TowerDefenseScreen.soldiers[i].state != 3 && TowerDefenseScreen.soldiers[i].health <= 0) {
 						TowerDefenseScreen.soldiers[i].state = 3;
-						TowerDefenseScreen.soldiers[i].setFrameSequence(TowerDefenseScreen.laneSpawnC);
+						TowerDefenseScreen.soldiers[i].setFrameSequence(TowerDefenseScreen.soldierDeathFrames);
 
 						TowerDefenseScreen.addKillReward(TowerDefenseScreen.soldiers[i].cost, true);
 					}

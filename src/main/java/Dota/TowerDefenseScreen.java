@@ -118,28 +118,28 @@ public final class TowerDefenseScreen {
 	 */
 	public int cursorCol, cursorRow;
 
-	public static int[] laneRowMap = new int[] { 0, 0, 1, 1, 2, 2, 3, 3 };
+	public static int[] soldierWalkFrames = new int[] { 0, 0, 1, 1, 2, 2, 3, 3 };
 
-	public static int[] laneColMap = new int[] { 4, 4, 4, 4, 5, 5, 5, 5 };
+	public static int[] soldierAttackFrames = new int[] { 4, 4, 4, 4, 5, 5, 5, 5 };
 
-	public static int[] laneSpawnA = new int[] { 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5 };
+	public static int[] soldierSlowAttackFrames = new int[] { 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5 };
 
-	public static int[] laneSpawnB = new int[] { 4, 4, 4, 5, 5, 5 };
+	public static int[] soldierFastAttackFrames = new int[] { 4, 4, 4, 5, 5, 5 };
 
-	public static int[] laneSpawnC = new int[] { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 };
+	public static int[] soldierDeathFrames = new int[] { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 };
 
 	/**
 	 * Used by setHeroIdleFrames as the hero's idle frame sequence: frame 0 six times, then frame 1
 	 * six times.
 	 */
-	private static int[] lanePattern = new int[] { 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1 };
+	private static int[] heroIdleFrames = new int[] { 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1 };
 
 	/**
 	 * Hero walk sequence; each frame is repeated so it stays on screen for two ticks.
 	 */
 	public static int[] heroWalkFrames = new int[] { 2, 2, 3, 3, 4, 4, 5, 5 };
 
-	public static int[] skillFrameTable = new int[] { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 };
+	public static int[] heroDeathFrames = new int[] { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 };
 	/**
 	 * Frame sequence clearLevel gives every placed tower, and shop slot 2's sequence.
 	 */
@@ -2579,7 +2579,7 @@ public final class TowerDefenseScreen {
 	 */
 	private void setHeroIdleFrames() {
 		if (this.hero != null)
-			this.hero.setFrameSequence(lanePattern);
+			this.hero.setFrameSequence(heroIdleFrames);
 		else
 			System.out.println("*******hero is null ");
 	}

@@ -2049,7 +2049,7 @@ public final class TowerGameController implements Runnable
             // sprites therefore stay under whatever layer 0 holds.
             TowerDefenseScreen.layers.insert(TowerDefenseScreen.soldiers[i], 1);
             TowerDefenseScreen.soldiers[i].setVisible(true);
-            TowerDefenseScreen.soldiers[i].setFrameSequence(TowerDefenseScreen.laneRowMap);
+            TowerDefenseScreen.soldiers[i].setFrameSequence(TowerDefenseScreen.soldierWalkFrames);
             TowerDefenseScreen.soldiers[i].state = 1;
 
             try {

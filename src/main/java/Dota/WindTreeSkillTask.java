@@ -50,7 +50,7 @@ final class WindTreeSkillTask extends TimerTask {
 						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 						if (TowerDefenseScreen.soldiers[j].health <= 0) {
 							TowerDefenseScreen.soldiers[j].state = 3;
-							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
+							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.soldierDeathFrames);
 							 
 	                        TowerDefenseScreen.addKillReward(TowerDefenseScreen.soldiers[j].cost, true);
 						}
@@ -73,7 +73,7 @@ final class WindTreeSkillTask extends TimerTask {
 						TowerDefenseScreen.soldiers[j].health -= damage * (1 - TowerDefenseScreen.soldiers[j].magicResist * 0.01);
 						if (TowerDefenseScreen.soldiers[j].health <= 0) {
 							TowerDefenseScreen.soldiers[j].state = 3;
-							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.laneSpawnC);
+							TowerDefenseScreen.soldiers[j].setFrameSequence(TowerDefenseScreen.soldierDeathFrames);
 							 
 	                        TowerDefenseScreen.addKillReward(TowerDefenseScreen.soldiers[j].cost, true);
 						}
@@ -96,7 +96,7 @@ final class WindTreeSkillTask extends TimerTask {
 					System.out.println("这只英雄还有！！！！！！！！！！！！"+owner.game.hero.health);
 					if (owner.game.hero.health <= 0) {
 						owner.game.hero.state = 3;
-						owner.game.hero.setFrameSequence(TowerDefenseScreen.skillFrameTable);
+						owner.game.hero.setFrameSequence(TowerDefenseScreen.heroDeathFrames);
 
 						TowerDefenseScreen.addKillReward(owner.game.hero.cost, false);
 					}

@@ -59,7 +59,7 @@ public final class Bullet extends BaseSprite {
                     // 将士兵状态设置为死亡
                     Dota.TowerDefenseScreen.soldiers[index].state = 3;
                     // 设置士兵死亡的帧序列
-                    Dota.TowerDefenseScreen.soldiers[index].setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);
+                    Dota.TowerDefenseScreen.soldiers[index].setFrameSequence(Dota.TowerDefenseScreen.soldierDeathFrames);
                     // 并增加金币计数
                     Dota.TowerDefenseScreen.addKillReward(Dota.TowerDefenseScreen.soldiers[index].cost, true);
                 }
@@ -98,7 +98,7 @@ public final class Bullet extends BaseSprite {
                     // 将英雄状态设置为死亡
                     game.hero.state = 3;
                     // 设置英雄死亡的帧序列
-                    game.hero.setFrameSequence(Dota.TowerDefenseScreen.skillFrameTable);
+                    game.hero.setFrameSequence(Dota.TowerDefenseScreen.heroDeathFrames);
                     // 并增加金币计数
                     Dota.TowerDefenseScreen.addKillReward(game.hero.cost, false);
                     // On level 8, killing the hero ends the game.

@@ -16,7 +16,7 @@ public class Enemy extends Creature {
         // 设置小兵的状态为1，即行走状态
         state = 1; // walking
         // 设置行走的帧序列
-        setFrameSequence(Dota.TowerDefenseScreen.laneRowMap);
+        setFrameSequence(Dota.TowerDefenseScreen.soldierWalkFrames);
     }
 
     // 根据敌人类型（type）设置属性
@@ -32,7 +32,7 @@ public class Enemy extends Creature {
                 magicResist = 0;
                 sightRange = 55;
                 attackType = 1;
-                frames = Dota.TowerDefenseScreen.laneColMap;
+                frames = Dota.TowerDefenseScreen.soldierAttackFrames;
                 return;
             case 2:
                 health = 340;
@@ -42,7 +42,7 @@ public class Enemy extends Creature {
                 magicResist = 10;
                 sightRange = 55;
                 attackType = 1;
-                frames = Dota.TowerDefenseScreen.laneColMap;
+                frames = Dota.TowerDefenseScreen.soldierAttackFrames;
                 return;
             case 3:
                 health = 500;
@@ -52,7 +52,7 @@ public class Enemy extends Creature {
                 magicResist = 20;
                 sightRange = 120;
                 attackType = 2;
-                frames = Dota.TowerDefenseScreen.laneSpawnA;
+                frames = Dota.TowerDefenseScreen.soldierSlowAttackFrames;
                 return;
             case 4:
                 health = 700;
@@ -62,7 +62,7 @@ public class Enemy extends Creature {
                 magicResist = 10;
                 sightRange = 55;
                 attackType = 1;
-                frames = Dota.TowerDefenseScreen.laneSpawnB;
+                frames = Dota.TowerDefenseScreen.soldierFastAttackFrames;
                 return;
             case 5:
                 health = 900;
@@ -72,7 +72,7 @@ public class Enemy extends Creature {
                 magicResist = 25;
                 sightRange = 100;
                 attackType = 2;
-                frames = Dota.TowerDefenseScreen.laneSpawnA;
+                frames = Dota.TowerDefenseScreen.soldierSlowAttackFrames;
                 return;
             // Type 6 has the most health and defense but has magicResist 0, the same as type 1.
             case 6:
@@ -83,7 +83,7 @@ public class Enemy extends Creature {
                 magicResist = 0;
                 sightRange = 55;
                 attackType = 1;
-                frames = Dota.TowerDefenseScreen.laneSpawnA;
+                frames = Dota.TowerDefenseScreen.soldierSlowAttackFrames;
                 return;
             case 7:
                 health = 1800;
@@ -93,7 +93,7 @@ public class Enemy extends Creature {
                 magicResist = 35;
                 sightRange = 140;
                 attackType = 2;
-                frames = Dota.TowerDefenseScreen.laneColMap;
+                frames = Dota.TowerDefenseScreen.soldierAttackFrames;
                 return;
         }
     }

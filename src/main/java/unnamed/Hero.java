@@ -48,9 +48,9 @@ public final class Hero extends Creature {
     private Image bombImage;
 
     // 动画帧定义
-    private int[] slowFrames = new int[]{6, 6, 6, 7, 7, 7};
-    private int[] fastFrames = new int[]{6, 6, 6, 6, 7, 7, 7, 7};
-    private int[] sweepFrames = new int[]{6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7};
+    private int[] fastAttackFrames = new int[]{6, 6, 6, 7, 7, 7};
+    private int[] mediumAttackFrames = new int[]{6, 6, 6, 6, 7, 7, 7, 7};
+    private int[] slowAttackFrames = new int[]{6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7};
 
     // 死亡限制技能使用的目标行数
     private int[] lanes = new int[3];
@@ -103,7 +103,7 @@ public final class Hero extends Creature {
                 magicResist = 25;
                 sightRange = 10;
                 attackType = 1;
-                frames = fastFrames;
+                frames = mediumAttackFrames;
                 break;
             case 2:
                 health = 1200;
@@ -113,7 +113,7 @@ public final class Hero extends Creature {
                 magicResist = 25;
                 sightRange = 55;
                 attackType = 1;
-                frames = fastFrames;
+                frames = mediumAttackFrames;
                 break;
             case 3:
                 health = 1500;
@@ -123,7 +123,7 @@ public final class Hero extends Creature {
                 magicResist = 35;
                 sightRange = 140;
                 attackType = 2;
-                frames = sweepFrames;
+                frames = slowAttackFrames;
                 break;
             case 4:
                 health = 2200;
@@ -133,7 +133,7 @@ public final class Hero extends Creature {
                 magicResist = 25;
                 sightRange = 55;
                 attackType = 1;
-                frames = slowFrames;
+                frames = fastAttackFrames;
                 break;
             case 5:
                 health = 3000;
@@ -143,7 +143,7 @@ public final class Hero extends Creature {
                 magicResist = 35;
                 sightRange = 55;
                 attackType = 2;
-                frames = slowFrames;
+                frames = fastAttackFrames;
                 break;
             case 6:
                 health = 4000;
@@ -153,7 +153,7 @@ public final class Hero extends Creature {
                 magicResist = 55;
                 sightRange = 55;
                 attackType = 1;
-                frames = sweepFrames;
+                frames = slowAttackFrames;
                 break;
             case 7:
                 health = 3400;
@@ -166,7 +166,7 @@ public final class Hero extends Creature {
                 // Only type 7 loads its projectile sheet; updateDeathSkill builds fireballs from
                 // bombImage and clears it on death.
                 bombImage = game.loadSpriteSheet("bomb", 5586, 527);
-                frames = fastFrames;
+                frames = mediumAttackFrames;
                 break;
             case 8:
                 health = 10000;
@@ -176,7 +176,7 @@ public final class Hero extends Creature {
                 magicResist = 50;
                 sightRange = 55;
                 attackType = 1;
-                frames = slowFrames;
+                frames = fastAttackFrames;
         }
     }
 

@@ -85,7 +85,7 @@ public final class MeleeAi implements Updatable {
                     if ((owner.enemy.health -= Dota.GameUtil.calculateDamage(owner.attackType, owner.damage, owner.enemy.defense, owner.enemy.magicResist)) <= 0) {
                         // Enemy is killed.				
                         if (owner.enemy instanceof Hero) {
-                            owner.enemy.setFrameSequence(Dota.TowerDefenseScreen.skillFrameTable);
+                            owner.enemy.setFrameSequence(Dota.TowerDefenseScreen.heroDeathFrames);
                             // The false flag marks a hero kill to addKillReward, and soldiers pass
                             // true.
                             Dota.TowerDefenseScreen.addKillReward(owner.enemy.cost, false);
@@ -95,7 +95,7 @@ public final class MeleeAi implements Updatable {
                             }
                         } else {
                             Dota.TowerDefenseScreen.addKillReward(owner.enemy.cost, true);
-                            owner.enemy.setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);
+                            owner.enemy.setFrameSequence(Dota.TowerDefenseScreen.soldierDeathFrames);
                         }
                         // State 3 marks the enemy as dead. Both AIs skip targets in that state.
                         owner.enemy.state = 3;

@@ -35,7 +35,7 @@ public final class Peasant extends Enemy {
                     System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.damageMultiplier * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.hp + "的血量");
                     // 然后将状态设为3，播放消失动画，并更新小兵计数
                     state = 3;
-                    setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);
+                    setFrameSequence(Dota.TowerDefenseScreen.soldierDeathFrames);
                     Dota.TowerDefenseScreen.countSoldierKill(true);
                     return;
                 }
@@ -70,7 +70,7 @@ public final class Peasant extends Enemy {
                 if (this.target != null && this.target.state == 3) {
                     this.target = null;
                     state = 1; // walking
-                    setFrameSequence(Dota.TowerDefenseScreen.laneRowMap);
+                    setFrameSequence(Dota.TowerDefenseScreen.soldierWalkFrames);
                     return;
                 }
 
@@ -96,7 +96,7 @@ public final class Peasant extends Enemy {
                         this.target.setFrameSequence(Dota.TowerDefenseScreen.frameSeqA);
                         this.target = null;
                         state = 1;
-                        setFrameSequence(Dota.TowerDefenseScreen.laneRowMap);
+                        setFrameSequence(Dota.TowerDefenseScreen.soldierWalkFrames);
                     }
                     break;
                 }

@@ -27,7 +27,7 @@ public final class Raider extends Enemy {
                     System.out.println("扣了泉水 " + (Dota.TowerDefenseScreen.base.damageMultiplier * health) + "的血量" + "泉水现在剩下 " + Dota.TowerDefenseScreen.base.hp + "的血量");
                     // 然后将状态设为3，播放消失动画，并更新小兵计数
                     state = 3;
-                    setFrameSequence(Dota.TowerDefenseScreen.laneSpawnC);
+                    setFrameSequence(Dota.TowerDefenseScreen.soldierDeathFrames);
                     // Reaching the base counts as a soldier removal, the same as a kill.
                     Dota.TowerDefenseScreen.countSoldierKill(true);
                     return;
@@ -83,7 +83,7 @@ public final class Raider extends Enemy {
                     Dota.TowerDefenseScreen.effects.addElement(fireball);
                     target = null;
                     state = 1;
-                    setFrameSequence(Dota.TowerDefenseScreen.laneRowMap);
+                    setFrameSequence(Dota.TowerDefenseScreen.soldierWalkFrames);
                 }
                 break;
             case 3:
