@@ -38,7 +38,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		super(false); //画布构造
 		setFullScreenMode(true); //全屏
 		graphics = getGraphics(); //全屏后画布缓冲已重建，重新取得
-		font = Font.getFont(64, 1, 8); //字体
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL); //字体
 		graphics.setFont(font); //设置画布字体
 		this.midlet = midlet; //定义一个MIDlet
 		musicOn = false; //设置音乐
@@ -66,11 +66,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			if (!this.playerReady) //播放器未能创建
 				return;
 		}
-		// 400 is Player.STARTED; a running player is stopped and rewound so that start plays from
+		// A running player is stopped and rewound so that start plays from
 		// the beginning.
 		int i = this.player.getState();
 		try {
-			if (i == 400) {
+			if (i == Player.STARTED) {
 				this.player.stop();
 				this.player.setMediaTime(0L);
 			}
@@ -88,7 +88,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			if (this.playerReady) {
 				int i = this.player.getState();
 				try {
-					if (i == 400)
+					if (i == Player.STARTED)
 						this.player.stop();
 				} catch (MediaException e) {
 					e.printStackTrace();

@@ -1034,7 +1034,7 @@ public final class TowerDefenseScreen {
 
 		this.hero.setVisible(false);
 		// The remainder of nextInt() % 5 lies in -4..4, so abs gives a row 0..4 and a y of 0..160.
-		int i = Math.abs((int) this.random.nextInt() % 5);
+		int i = Math.abs(this.random.nextInt() % 5);
 
 		// x 360 is inside the window that moveView(240) shows (240..480).
 		this.hero.setPosition(360, i * this.tileHeight);
@@ -2526,7 +2526,7 @@ public final class TowerDefenseScreen {
 			int placed = 0;
 			while (placed == 0) {
 				// The remainder lies in -5..5 before abs, giving a lane 0..5.
-				int lane = Math.abs((int) this.random.nextInt() % 6);
+				int lane = Math.abs(this.random.nextInt() % 6);
 				if (laneCounts[lane] < j) {
 					// Lanes 2 and 3 start at x 360, the others at x 440. y is lane * 40 (0..200).
 					switch (lane) {

@@ -20,13 +20,11 @@ public final class WaveLogoRenderer {
   private int n;
 
   public final void renderLoop(Graphics g) {
-    WaveLogoRenderer wld = this;
-    Graphics g0 = g;
     Image logoImage = null;
     int width = 0, height = 0;
     while (GameUtil.isRunning) {
       // Locked on the Graphics so other drawing on it waits for the frame.
-      synchronized (g0) {
+      synchronized (g) {
         /* 读第一张图 */
         try {
           if (logoImage == null) {
@@ -38,20 +36,20 @@ public final class WaveLogoRenderer {
           System.out.println("error happens when waveRender " + e.toString());
         }
         /* 先绘制第一张底图 */
-        if (wld.n < height) {
-          wld.n++;
+        if (n < height) {
+          n++;
         }
         // drawWave leaves a 1 px clip, so the full 240x320 clip is restored before each frame and
         // at the end.
-        g0.setClip(0, 0, 240, 320);
-        g0.drawRegion(logoImage, 0, 0, width, wld.n, 0, GameUtil.centerX, GameUtil.centerY,
+        g.setClip(0, 0, 240, 320);
+        g.drawRegion(logoImage, 0, 0, width, n, 0, GameUtil.centerX, GameUtil.centerY,
             Graphics.HCENTER | Graphics.BOTTOM);
         /* 之后再绘制波浪的效果 */
-        wld.drawWave(g0, logoImage, true, 0.5, 0, 0, width, wld.n, GameUtil.centerX, GameUtil.centerY,
+        drawWave(g, logoImage, true, 0.5, 0, 0, width, n, GameUtil.centerX, GameUtil.centerY,
             Graphics.HCENTER | Graphics.TOP);
         /* 刷新屏幕 */
-        wld.canvas.repaint();
-        wld.canvas.serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
         /* 睡眠 */
         try {
           Thread.sleep(50);
@@ -60,7 +58,7 @@ public final class WaveLogoRenderer {
         }
       }
     }
-    g0.setClip(0, 0, 240, 320);
+    g.setClip(0, 0, 240, 320);
   }
 
   /**
@@ -114,8 +112,8 @@ public final class WaveLogoRenderer {
         xOffset = h - i - 1;
       }
       graphics.setClip(dx + wByHalf, dy + i, w, 1);
-      // Row i shows source row h-1-i-xOffset, mirroring the logo vertically; 20 is TOP|LEFT.
-      graphics.drawImage(src, dx + wByHalf, dy - h + 1 + (i << 1) + xOffset, 20);
+      // Row i shows source row h-1-i-xOffset, mirroring the logo vertically.
+      graphics.drawImage(src, dx + wByHalf, dy - h + 1 + (i << 1) + xOffset, Graphics.TOP | Graphics.LEFT);
     }
   }
 }
