@@ -1029,7 +1029,7 @@ public final class TowerDefenseScreen {
 			this.hero.type = 8;
 
 		}
-		// Runs after the sheet and heroType are set for the level.
+		// Runs after the sheet and hero.type are set for the level.
 		this.hero.configure();
 
 		this.hero.setVisible(false);
@@ -2678,7 +2678,7 @@ public final class TowerDefenseScreen {
 	}
 
 	/**
-	 * True when the live enemy hero or a live soldier (lifeState != 3) is on the cursor row and
+	 * True when the live enemy hero or a live soldier (state != 3) is on the cursor row and
 	 * less than one tile from the cursor column. e.g. cursorCol 2 is x 80, and a sprite at x 100
 	 * is 20 px away, which counts.
 	 */
